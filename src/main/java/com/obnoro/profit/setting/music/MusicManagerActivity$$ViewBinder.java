@@ -1,0 +1,80 @@
+package com.obnoro.profit.setting.music;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Wires the five buttons of the music layout to their handlers by view id. findRequiredView fails
+ * when an id is missing from the layout.
+ */
+public class MusicManagerActivity$$ViewBinder<T extends MusicManagerActivity> implements ViewBinder<T>
+{
+
+    public MusicManagerActivity$$ViewBinder()
+    {
+    }
+
+    @Override
+    public Unbinder bind(Finder finder, T target, Object source)
+    {
+        ClickBinding<T> binding = new ClickBinding<>(target, finder, source);
+        return binding;
+    }
+
+    public static class ClickBinding<T extends MusicManagerActivity> implements Unbinder
+    {
+        public ClickBinding(final T target, Finder finder, Object source)
+        {
+            // DebouncingOnClickListener drops rapid repeat taps, so one press starts one action.
+            // The string names the target method in the failure message.
+            finder.findRequiredView(source, 2131231243, "method \'onAddMusic\'").setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View view)
+                {
+                    target.onAddMusic(view);
+                }
+            });
+            finder.findRequiredView(source, 2131231263, "method \'onDelMusic\'").setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View view)
+                {
+                    target.onDelMusic(view);
+                }
+            });
+            finder.findRequiredView(source, 2131230933, "method \'onClick\'").setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View view)
+                {
+                    target.onClick(view);
+                }
+            });
+            finder.findRequiredView(source, 2131231314, "method \'OnReadMusic\'").setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View view)
+                {
+                    target.OnReadMusic(view);
+                }
+            });
+            finder.findRequiredView(source, 2131231315, "method \'onFormat\'").setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View view)
+                {
+                    target.onFormat(view);
+                }
+            });
+        }
+
+        /**
+         * Nothing is released here. The click listeners stay on the views until the views
+         * themselves are discarded.
+         */
+        @Override
+        public void unbind()
+        {
+        }
+    }
+}

@@ -1,0 +1,393 @@
+package com.priterio.lm.sdk;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+
+import com.priterio.lm.sdk.ble.BLEManager;
+import com.priterio.lm.sdk.debugging.D;
+import com.priterio.lm.sdk.interfaces.FirmwareCallbacks;
+import com.priterio.lm.sdk.interfaces.InternalCallbacks;
+import com.priterio.lm.sdk.interfaces.MSCallbacks;
+import com.priterio.lm.sdk.interfaces.OTACallbacks;
+import com.priterio.lm.sdk.modules.BLEModule;
+import com.priterio.lm.sdk.modules.FirmwareModule;
+import com.priterio.lm.sdk.modules.OTAModule;
+import com.priterio.lm.sdk.modules.SportModule;
+import com.priterio.lm.sdk.modules.UserModule;
+import com.priterio.lm.sdk.ota.OTA;
+
+/**
+ * Owns the BLEManager and the modules built on it. It registers itself as the callback for the
+ * manager, OTA and firmware modules and forwards each event to MSCallbacks.
+ */
+public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks {
+
+    // MACRO Defines
+    public static int Display_LANGUAGE = 1;
+    public static int Display_Heart_Rate = 1;
+    public static int Display_Blood_Pressure = 1;
+    public static int Display_Step = 1;
+    public static int Display_Calorie = 1;
+    public static int Display_Distance = 1;
+    public static int Display_Lift = 1;
+    public static int Display_Battery = 1;
+    public static int Display_Time_Format = 1;
+    public static int Display_Rotate = 1;
+    public static boolean NOTIFICATION_BATTERY = false;
+
+    public static int Profile_Gender = 0;
+    public static int Profile_Height = 165;
+    public static int Profile_Weight = 55;
+    public static int Profile_Age = 20;
+    public static int Profile_Unit = 0;
+    public static int Profile_Posture = 0;
+    public static int Profile_Target_Steps = 8000;
+
+    public static boolean Device_Lost_Protect = false;
+
+    public static boolean Device_Sedentary_Notify = false;
+    public static int Device_Sedentary_Minutes = 60;
+    public static boolean Device_Vibrate = true;
+
+    public static boolean SMART_ALARM_1ST_ENABLE = false;
+    public static byte SMART_ALARM_1ST_REPEAT = 0;
+    public static int SMART_ALARM_1ST_HOUR = 0;
+    public static int SMART_ALARM_1ST_MINUTE = 0;
+    public static boolean SMART_ALARM_2ND_ENABLE = false;
+    public static byte SMART_ALARM_2ND_REPEAT = 0;
+    public static int SMART_ALARM_2ND_HOUR = 0;
+    public static int SMART_ALARM_2ND_MINUTE = 0;
+    public static boolean SMART_ALARM_3RD_ENABLE = false;
+    public static byte SMART_ALARM_3RD_REPEAT = 0;
+    public static int SMART_ALARM_3RD_HOUR = 0;
+    public static int SMART_ALARM_3RD_MINUTE = 0;
+
+    // OTA Variables
+    private static final long OTA_DELAY = 100;
+
+    // Internal Variables
+    private MSCallbacks mCallback;
+    private BLEManager bleManager;
+    private Context mContext;
+
+    //BLE Model Variables
+    private BLEModule mBLE;
+
+    //User Model Variables
+    private UserModule mUser;
+
+    //Sport Model Variables
+    private SportModule mSport;
+
+    //OTA Model Variables
+    private OTAModule mOTA;
+    private OTA ota;
+
+    private FirmwareModule mFirmware;
+
+    /**
+     * Default Constructor
+     * @param context BLE Context
+     */
+    public MSSDK(Context context ) {
+        this.mContext = context;
+        // bleManager is created first because every module below takes it in its constructor.
+        bleManager = new BLEManager(mContext);
+        bleManager.setCallback(this);
+
+        this.ota = new OTA();
+        mBLE = new BLEModule(bleManager);
+        mUser = new UserModule(bleManager);
+        mSport = new SportModule();
+        mOTA = new OTAModule(bleManager, ota, mContext);
+        mOTA.setCallback(this);
+
+        mFirmware = new FirmwareModule(bleManager);
+        mFirmware.setCallback(this);
+    }
+
+    public void setFilterName(String name) {
+        bleManager.setFilterDevice(name);
+    }
+
+    public void setOTAURL(String base_path, String bin_file_name) {
+        if (mOTA != null) {
+            mOTA.setOTAURL(base_path, bin_file_name);
+        }
+    }
+
+    public String getSDKVersion(){
+        return "1.5.5";
+    }
+
+    public void setMSCallbacks(MSCallbacks mCallback) {
+        this.mCallback = mCallback;
+    }
+
+    public void setDebugEnable(boolean b) {
+        D.setDebugEnable(b);
+    }
+
+    public BLEModule getBLEModule() {
+        return mBLE;
+    }
+
+    public UserModule getUserModule() {
+        return mUser;
+    }
+
+    public SportModule getSportModule() {
+        return mSport;
+    }
+
+    public OTAModule getOTAModule() {
+        return mOTA;
+    }
+
+    public FirmwareModule getFirmwareModule() {
+        return mFirmware;
+    }
+
+    public void writeValue(byte[] value) {
+        bleManager.writeValue(value);
+    }
+
+    public void setUpdateImage() {
+        bleManager.setUpdateImage();
+    }
+
+    public void setContact(String name, String number, int type) {
+        bleManager.setContact(name, number, type);
+    }
+
+    public void deleteContact(int type) {
+        bleManager.deleteContact(type);
+    }
+
+    @Override
+    public void doConnectionStateChanged(int newState) {
+        // Every forwarding method dereferences mCallback, so setMSCallbacks must be called before
+        // the manager or modules deliver any event.
+        mCallback.onConnectionStateChanged(newState);
+    }
+
+    @Override
+    public void doServicesDiscovered(int status, boolean hasService, int mServiceSize) {
+        // mServiceSize is not passed on. Listeners only get status and hasService.
+        mCallback.onServicesDiscovered(status, hasService);
+    }
+
+    @Override
+    public void doDeviceScanned(BluetoothDevice device, int rssi) {
+        mCallback.onDeviceScanned(device, rssi);
+    }
+
+    @Override
+    public void doRSSIRead(int rssi) {
+        mCallback.onRSSIRead(rssi);
+    }
+
+    @Override
+    public void doFirmwareVersionRead(String firmware, boolean support_contact,
+                                      boolean support_find, boolean support_relative,
+                                      boolean support_ancs, boolean support_motor,
+                                      boolean disable_lilft,
+                                      boolean nrf51){
+        mCallback.onFirmwareVersionRead(firmware, support_contact, support_find
+                , support_relative, support_ancs, support_motor, disable_lilft, nrf51);
+    }
+    @Override
+    public void doBatteryRead(int battery, int notification) {
+        mCallback.onBatteryRead(battery, notification);
+    }
+
+    @Override
+    public void doStateAndStepsChanged(int states, int steps) {
+        mCallback.onStateAndStepsChanged(states, steps);
+    }
+
+    @Override
+    public void doSelfieChanged() {
+        mCallback.onSelfieChanged();
+    }
+
+    @Override
+    public void doSedentaryChanged() {
+        mCallback.onSedentaryChanged();
+    }
+
+    @Override
+    public void doHeartRateChanged(int hr) {
+        mCallback.onHeartRateChanged(hr);
+    }
+
+    @Override
+    public void doFindPhone() {
+        mCallback.onFindPhone();
+    }
+
+    @Override
+    public void doTmpValueChanged(float value, long time) {
+        mCallback.doTmpValueChanged(value, time);
+    }
+
+    @Override
+    public void doBloodPressureChanged(int ss, int dd) {
+        mCallback.onBloodPressureChanged(ss, dd);
+    }
+
+    @Override
+    public void doBloodOxygen(int oxygen){
+        mCallback.onBloodOxygen(oxygen);
+    }
+
+    @Override
+    public void doSyncHistories(String date, int step, int calorie, long time) {
+        mCallback.onSyncHistories(date, step, calorie, time);
+    }
+
+    @Override
+    public void doSyncCurrentState(String date, int step, int calorie, long time, int type) {
+        mCallback.onSyncCurrentState(date, step, calorie, time, type);
+    }
+
+    @Override
+    public void doSyncEnd() {
+        mCallback.onSyncEnd();
+    }
+
+    @Override
+    public void doHrSyncHistories(String date, int hr, long time) {
+        mCallback.onHrSyncHistories(date, hr, time);
+    }
+
+    @Override
+    public void doBpSyncHistories(String date, int ss, int dd, long time) {
+        mCallback.onBpSyncHistories(date, ss, dd, time);
+    }
+
+    @Override
+    public void doBloodOxygenHistories(String date, int value, long time){
+        mCallback.onBloodOxygenHistories(date, value, time);
+    }
+
+    /**
+     * This is left empty, so the start of a sync is never reported to MSCallbacks.
+     */
+    @Override
+    public void onStartSync() {
+
+    }
+
+    @Override
+    public void doHrBpSyncEnd(){
+        mCallback.onHrBpSyncEnd();
+    }
+
+    @Override
+    public void doOTAStart() {
+        mCallback.onOTAStart();
+        // This sleeps one second on whichever thread delivered the callback, then starts the block
+        // transfer on a new task.
+        SystemClock.sleep(1000);
+        new OTATask().execute();
+    }
+
+    @Override
+    public void doOTAProcess() {
+        mCallback.onOTAProcess();
+    }
+
+    @Override
+    public void doOTAEnd() {
+        mCallback.onOTAEnd();
+    }
+
+    @Override
+    public void _doOTASearched(boolean success) {
+        // Only failure is reported here. A successful search is reported later through
+        // _doOTAChecked.
+        if (!success) {
+            mCallback.onOTAChecked(false);
+        }
+    }
+
+    @Override
+    public void _doOTAChecked(boolean success) {
+        mCallback.onOTAChecked(success);
+    }
+
+    @Override
+    public void _doWeRunConnected(boolean connected, String step) {
+        mCallback.onWeRunConnected(connected, step);
+    }
+
+    @Override
+    public void _doOTADownloaded(boolean success) {
+        mCallback.onOTADownloaded(success);
+    }
+
+    @Override
+    public void doVastAlarmNameSet(boolean success){
+        mCallback.onVastAlarmNameSet(success);
+    }
+
+    @Override
+    public void doVastAlarmTimeSet(boolean success){
+        mCallback.onVastAlarmTimeSet(success);
+    }
+
+    @Override
+    public void doMedicineSet(boolean success){
+        mCallback.onMedicineSet(success);
+    }
+
+    /**
+     * OTA Process with Thread
+     */
+    public class OTATask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // The loop runs getBlockCount times, but the block index comes from ota's own counter,
+            // which advances only after a block is accepted.
+            for (int i = 0; i < ota.getBlockCount(); i++) {
+                if (!bleManager.processOTA(ota.getBlock(ota.getCurrentCount()))) {
+                    return null;
+                }
+                ota.currentCountPlus();
+                SystemClock.sleep(OTA_DELAY);
+                // This carries no values, and onProgressUpdate only calls super, so progress
+                // reaches listeners only through the module callbacks.
+                publishProgress();
+            }
+            // The end command is sent only after every block was accepted.
+            bleManager.endOTA(ota.getEndCmd());
+            ota.close();
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        @Override
+        protected void onCancelled(Void result) {
+            super.onCancelled(result);
+        }
+    }
+
+}
