@@ -406,6 +406,7 @@ public class BleServie extends AbsWorkService {
                     if (!UpdateImage.updateImage.getIsUpdate()) {
                         byte[] bytes = intent.getByteArrayExtra("bytes");
                         sdk.writeValue(bytes);
+                        com.obnoro.profit.weather.Weather.getInstance().nextDayWeather();
                     }
                     break;
                 case "com.profit.update_image":

@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity{
                 "com.profit.connected", "com.profit.disconnected",
                 "com.profit.firmware_version", "com.profit.sync_start",
                 "com.profit.ota.version", "com.profit.download.finish",
-       "com.profit.ota.progress", "com.profit.battery", "com.profit.steps_change"};
+       "com.profit.ota.progress", "com.profit.ota.end", "com.profit.battery", "com.profit.steps_change"};
     }
 
     public void onConnect(View view){

@@ -320,8 +320,8 @@ public class Weather {
         return tempForInt(weatherModel.getTodayWeather().getLow());
     }
 
-    public String getRayInt(){
-        return weatherModel.getTodayWeather().getRay();
+    public short getRayInt(){
+        return tempForInt(weatherModel.getTodayWeather().getRay());
     }
 
     public int getHumidityInt() { return tempForInt(weatherModel.getTodayWeather().getHumidity()); }

@@ -132,6 +132,7 @@ public class AlarmActivity extends BaseActivity {
             // Time is stored as minutes since midnight. For example, 07:30 gives 7*60+30 = 450,
             // which AlarmAdapter.getTime turns back into "07:30".
             alarm.setTime(hour * 60 + minute);
+            alarm.setEnable(true);
             adapter.notifyDataSetChanged();
             selectedAlarm = null;
             root_view.removeView(addAlarmView);

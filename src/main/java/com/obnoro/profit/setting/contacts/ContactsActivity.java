@@ -95,10 +95,10 @@ public class ContactsActivity extends BaseActivity
                                 .setMessage(contactsList.get(position).getName())
                                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                                     contactsList.get(position).delete("numberID");
-                                    contactsList.remove(position);
+                                    int numberID = contactsList.remove(position).getNumberID();
                                     adapter.notifyDataSetChanged();
                                     isEdit = true;
-                                    deleteContact(position);
+                                    deleteContact(numberID);
                                 })
                                 .setNegativeButton(R.string.cancel, null)
                                 .create()
@@ -316,7 +316,7 @@ public class ContactsActivity extends BaseActivity
             // The entry is saved first, then added to the list, then broadcast.
             phoneBookModel.save();
 
-            contactsList.add(phoneBookModel);
+            contactsList.add(numberId, phoneBookModel);
             adapter.notifyDataSetChanged();
             isEdit = true;
 
@@ -356,7 +356,7 @@ public class ContactsActivity extends BaseActivity
     private void readContacts()
     {
         // Replaces the list with every stored entry. This is the only place the list is assigned.
-        contactsList = DataBase.query(PhoneBookModel.class);
+        contactsList = DataBase.query(PhoneBookModel.class, "order by numberID");
 
         adapter.notifyDataSetChanged();
     }

@@ -54,6 +54,8 @@ public class OTAHttp {
     }
 
     public void setOTAURL(String otaVersionURL, String otaBinURL){
+        this.otaVersionURL = otaVersionURL;
+        this.otaBinURL = otaBinURL;
     }
 
     public void setCallback(AliyunCallbacks callbacks){
