@@ -186,6 +186,7 @@ public class AlarmActivity extends BaseActivity {
         switch (view.getId()) {
             default:
                 root_view.removeView(addAlarmView);
+                addAlarmView = null;
                 break;
         }
 
