@@ -24,6 +24,7 @@ import com.obnoro.profit.data.UserData;
 import com.obnoro.profit.model.AlarmModel;
 import com.obnoro.profit.model.SedentaryModel;
 import com.obnoro.profit.push.AppPush;
+import com.obnoro.profit.weather.Weather;
 import com.priterio.lm.sdk.MSSDK;
 import com.priterio.lm.sdk.ble.UpdateImage;
 import com.priterio.lm.sdk.interfaces.MSCallbacks;
@@ -406,7 +407,7 @@ public class BleServie extends AbsWorkService {
                     if (!UpdateImage.updateImage.getIsUpdate()) {
                         byte[] bytes = intent.getByteArrayExtra("bytes");
                         sdk.writeValue(bytes);
-                        com.obnoro.profit.weather.Weather.getInstance().nextDayWeather();
+                        Weather.getInstance().nextDayWeather();
                     }
                     break;
                 case "com.profit.update_image":

@@ -39,7 +39,7 @@ import standin.watch.StandInWatch;
 public class MainActivityTest extends ProfitTest {
 
     @Test
-    public void startsWithBothTabsAndAsksForThePrivacyPolicyOnce() {
+    public void startsWithBothTabsAsksForThePrivacyPolicyOnceAndKeepsRunningOnBack() {
         MainActivity main = start(MainActivity.class);
         TabLayout tabs = main.findViewById(R.id.main_tabLayout);
         assertEquals(2, tabs.getTabCount());
@@ -55,6 +55,11 @@ public class MainActivityTest extends ProfitTest {
         ShadowAlertDialog.reset();
         start(MainActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Back leaves to the home screen; the app keeps running.
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
