@@ -180,7 +180,10 @@ public class TakePictureActivity extends BaseActivity implements SurfaceHolder.C
     private void savePhoto(byte[] data) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ProFit");
         dir.mkdirs();
-        File file = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg");
+        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        File file = new File(dir, name + ".jpg");
+        // a second photo within the same second gets a number instead of replacing the first
+        for (int n = 1; file.exists(); n++) file = new File(dir, name + "_" + n + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
             lastPhoto = file;
