@@ -310,7 +310,7 @@ public class UpdateImage {
      */
     private void writePackeg() {
         byte[] data;
-        if (offset + mtu >= bit16data.length) data = new byte[bit16data.length - offset];
+        if (offset + mtu >= bit16data.length && bit16data.length - offset <= buffersize - packageoffset) data = new byte[bit16data.length - offset];
         else if(packageoffset + mtu >= buffersize) data = new byte[buffersize - packageoffset];
         else data = new byte[mtu];
 
@@ -381,7 +381,7 @@ public class UpdateImage {
         timeout = true;
         Handler handler = new Handler(Looper.myLooper());
         handler.postDelayed(()->{
-            if(!timeout) return;
+            if(!timeout || bit16data != data) return;
             if(callback != null) {
                 callback.updateEnd(false);
                 callback = null;
