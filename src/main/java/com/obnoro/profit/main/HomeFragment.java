@@ -188,10 +188,10 @@ public class HomeFragment extends BaseFragment {
             int sleepMins = (sleepData.getDeep() + sleepData.getLight()) / 60;
             setSleepMinute(sleepMins);
             // The superior check runs first, so data meeting both rules is rated superior. Awake
-            // time only affects the medium rule.
-            if(sleepData.getDeep() >= 2 && sleepData.getLight() >= 6){
+            // time only affects the medium rule. The limits are hours, SleepData counts seconds.
+            if(sleepData.getDeep() >= 2 * 3600 && sleepData.getLight() >= 6 * 3600){
                 sleep_quality.setText(R.string.sleep_superior);
-            }else if(sleepData.getDeep() + sleepData.getLight() >= 8 && sleepData.getAwake() < 2){
+            }else if(sleepData.getDeep() + sleepData.getLight() >= 8 * 3600 && sleepData.getAwake() < 2 * 3600){
                 sleep_quality.setText(R.string.sleep_medium);
             }else{
                 sleep_quality.setText(R.string.sleep_bad);
