@@ -648,9 +648,11 @@ public class BleServie extends AbsWorkService {
                 sendBroadcast(intent);
             } else if (setState == 3) {
                 Intent intent = new Intent("com.profit.lift");
+                intent.putExtra("lift", userData.getBool("lift") ? 1 : 0);
                 sendBroadcast(intent);
             } else if (setState == 4) {
                 Intent intent = new Intent("com.profit.set_vibrate");
+                intent.putExtra("vibrate", userData.getVibrate());
                 sendBroadcast(intent);
                 syncTimeOut();
             } else if (setState == 5) {

@@ -115,6 +115,7 @@ public class MainActivityTest extends ProfitTest {
     public void syncsTheWatchOnConnect() {
         userData.setPrivacyPolicy();
         userData.setTargetSteps(9000);
+        userData.setVibrate(false);
         long night = System.currentTimeMillis() - 6 * 3600 * 1000L;
         watch.storeSteps(0, 1234, night);
         watch.storeHeartRate(72, night);
@@ -133,8 +134,8 @@ public class MainActivityTest extends ProfitTest {
         assertNotNull(watch.sedentary());
         assertEquals(9000, watch.profile()[6]);
         assertNotNull(watch.alarms());
-        assertNotNull(watch.display());
-        assertEquals(Boolean.TRUE, watch.vibrate());
+        assertEquals(0, watch.display()[6]);
+        assertEquals(Boolean.FALSE, watch.vibrate());
         assertNotNull(watch.time());
         // the stored records in the database
         assertEquals(1234, DataBase.query(StepsModel.class).get(0).getSteps());

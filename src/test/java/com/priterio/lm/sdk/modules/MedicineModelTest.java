@@ -1,0 +1,29 @@
+package com.priterio.lm.sdk.modules;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/**
+ * MedicineModel.toBytes: the frame the watch reads, its text little-endian.
+ */
+public class MedicineModelTest {
+
+    @Test
+    public void namesGoLittleEndianEachBeforeItsDose() throws Exception {
+        MedicineModel model = new MedicineModel(new JSONObject("{year:2025,month:3,day:4,hour:8,minute:30,repeat:2,"
+                + "list:[{name:'Ab',quality:2},{name:'维',quality:0.25}]}"));
+        byte[] frame = model.toBytes(5);
+
+        byte[] expected = new byte[68];
+        Arrays.fill(expected, (byte) 0xFF);
+        System.arraycopy(new byte[]{5, 25, 3, 4, 8, 30, 2, 2, 'A', 0, 'b', 0}, 0, expected, 0, 12);
+        System.arraycopy(new byte[]{2, 0, (byte) 0xF4, 0x7E}, 0, expected, 18, 4);
+        // a dose under 1 is sent as minus its reciprocal: 0.25 as -4
+        System.arraycopy(new byte[]{(byte) 0xFC, (byte) 0xFF}, 0, expected, 30, 2);
+        assertArrayEquals(expected, frame);
+    }
+}
