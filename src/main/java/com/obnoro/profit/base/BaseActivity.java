@@ -15,7 +15,6 @@ import com.obnoro.profit.R;
 import com.obnoro.profit.data.UserData;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Base of every screen: sets the layout, binds the screen's ButterKnife _ViewBinding, fills the
@@ -28,7 +27,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Colour resource of the title bar; 0 keeps the layout's colour. Set before super.onCreate.
      */
     protected int barcolor = 0;
-    private Unbinder unbinder;
     private BroadcastReceiver receiver;
 
     protected abstract int getResourceId();
@@ -46,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             View title = findViewById(R.id.iv_toolbar_title);
             if (title != null) ((View) title.getParent()).setBackgroundColor(getColor(barcolor));
         }
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         userData = UserData.getInstance();
         String[] actions = getActionFilter();
         if (actions.length > 0) {
@@ -70,7 +68,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (receiver != null) unregisterReceiver(receiver);
-        unbinder.unbind();
         super.onDestroy();
     }
 

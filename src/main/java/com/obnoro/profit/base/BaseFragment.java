@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.obnoro.profit.data.UserData;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Base of the tabs and pages: inflates getViewID into rootView, binds the fragment's
@@ -18,7 +17,6 @@ import butterknife.Unbinder;
 public abstract class BaseFragment extends Fragment {
     protected View rootView;
     protected UserData userData;
-    private Unbinder unbinder;
 
     public abstract int getViewID();
 
@@ -27,16 +25,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getViewID(), container, false);
-        unbinder = ButterKnife.bind(this, rootView);
+        ButterKnife.bind(this, rootView);
         userData = UserData.getInstance();
         initView();
         return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        unbinder.unbind();
-        super.onDestroyView();
     }
 
     /**

@@ -102,7 +102,7 @@ public class TmpActivity extends BaseActivity {
         // A test still pending on destroy triggers one more broadcast chosen by isTesting. The
         // state is then reset.
         if(isTesting == TEST_HEART){
-            sendBroadcast(new Intent("com.profit.test_heart"));
+            sendBroadcast(new Intent("com.profit.test_tmp"));
         }else if(isTesting == TEST_BP){
             Intent intentBp = new Intent("com.profit.test_tmp");
             sendBroadcast(intentBp);

@@ -38,6 +38,14 @@ public class TmpActivityTest extends ProfitTest {
         assertEquals("37.2", text(screen, R.id.tv_tmp_c));
         assertEquals("98.9", text(screen, R.id.tv_tmp_f));
         assertEquals("37.2 98.9|36.5 97.7|", BPMActivityTest.rows(screen, R.id.rv_bpm_bp, R.id.tv_rate, R.id.tv_bp));
+
+        // Leaving during a test stops it on the watch.
+        screen.findViewById(R.id.btn_bmp_test).performClick();
+        idle(1);
+        screen.finish();
+        screen.onDestroy();
+        idle(1);
+        assertTrue(watch.tests().isEmpty());
     }
 
     private static String text(TmpActivity screen, int id) {
