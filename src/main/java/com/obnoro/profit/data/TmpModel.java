@@ -17,10 +17,10 @@ public class TmpModel extends BaseData{
     }
 
     /**
-     * The reading in °F, e.g. 36.5 gives 97.7.
+     * The reading in °F to two decimals, e.g. 36.5 gives 97.7 and 36.6 gives 97.88.
      */
     public float getTmpF() {
-        return tmp * 1.8f + 32;
+        return Math.round((tmp * 1.8f + 32) * 100) / 100f;
     }
 
     public long getRecvTime() {

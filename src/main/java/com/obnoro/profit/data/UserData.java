@@ -202,8 +202,9 @@ public class UserData{
         birthday.setTimeInMillis(date.getTime());
         birthday.after(today);
         int age = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
-        if(today.get(Calendar.DAY_OF_YEAR)>birthday.get(Calendar.DAY_OF_YEAR))
-            age += 1;
+        birthday.set(Calendar.YEAR, today.get(Calendar.YEAR));
+        if(today.before(birthday))
+            age -= 1;
         return age;
 
     }

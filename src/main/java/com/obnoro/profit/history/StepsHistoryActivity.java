@@ -97,13 +97,16 @@ public class StepsHistoryActivity extends BaseActivity {
         int max = hourSteps[0];
         for (int i = 1; i < 24; i++) {
             int current = hourSteps[i];
+            // An hour with no record carries the last total over.
+            if (current == 0) {
+                current = previous;
+            }
             hourSteps[i] = hourSteps[i] - previous;
             previous = current;
             if (current > max) {
                 max = current;
             }
-            // A reading below the previous hour's gives a 0 bar instead of a negative one. This
-            // includes an hour with no record after one that had a reading.
+            // A reading below the previous hour's gives a 0 bar instead of a negative one.
             if (hourSteps[i] < 0) {
                 hourSteps[i] = 0;
             }

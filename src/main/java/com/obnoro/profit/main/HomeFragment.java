@@ -35,7 +35,8 @@ import java.util.List;
 
 /**
  * Home tab showing today's steps, the latest heart rate, blood pressure and temperature readings,
- * and the most recent night's sleep. Values are rebuilt by initUI on every onResume.
+ * and the most recent night's sleep. Values are rebuilt by initUI on every onResume and
+ * on each broadcast MainActivity passes on (updateUI).
  */
 public class HomeFragment extends BaseFragment {
 
@@ -269,6 +270,14 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        initUI();
+    }
+
+    @Override
+    public void updateUI() {
+        // Before the views are bound there is nothing to refresh.
+        if (today_steps == null)
+            return;
         initUI();
     }
 

@@ -72,6 +72,8 @@ public class StepsHistoryActivityTest extends ProfitTest {
         store(6, 999, today + 220 * MINUTE);
         // a lower count gives no bar, not a negative one
         store(0, 230, today + 270 * MINUTE);
+        // an hour with no record carries the last count over
+        store(0, 400, today + 370 * MINUTE);
 
         StepsHistoryActivity screen = start(StepsHistoryActivity.class);
         Field bars = DrawStepsView.class.getDeclaredField("data");
@@ -80,8 +82,9 @@ public class StepsHistoryActivityTest extends ProfitTest {
         expected[0] = 40;
         expected[1] = 60;
         expected[2] = 150;
+        expected[6] = 170;
         assertArrayEquals(expected, (int[]) bars.get(screen.findViewById(R.id.draw_steps)));
-        assertEquals("250", text(screen, R.id.tv_total_steps));
+        assertEquals("400", text(screen, R.id.tv_total_steps));
     }
 
     private static void store(int state, int steps, long time) {

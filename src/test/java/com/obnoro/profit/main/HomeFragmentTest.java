@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Date;
 
 /**
- * Job 4: the Home tab after a sync, steps pushed live, and the cards opening their screens.
+ * Job 4: the Home tab refreshed by a sync, steps pushed live, and the cards opening their screens.
  */
 public class HomeFragmentTest extends ProfitTest {
 
@@ -32,11 +32,13 @@ public class HomeFragmentTest extends ProfitTest {
         watch.storeHeartRate(70, midnight - 4 * 3600000);
         watch.storeHeartRate(72, midnight - 3 * 3600000);
         watch.storeBloodPressure(121, 79, bpTime);
+        MainActivity main = start(MainActivity.class);
+        assertEquals("--", text(main, R.id.tv_bmp));
+        // Home stays on screen while the watch connects and syncs.
         connectWatch();
-        watch.pushTemperature(36.5f);
+        watch.pushTemperature(38.1f);
         idle(1);
 
-        MainActivity main = start(MainActivity.class);
         assertEquals("6000", text(main, R.id.tv_steps));
         assertEquals("Target 8000 steps", text(main, R.id.tv_steps_target));
         assertEquals("75.0%", text(main, R.id.tv_steps_percen));
@@ -45,8 +47,6 @@ public class HomeFragmentTest extends ProfitTest {
         assertEquals("72", text(main, R.id.tv_bmp));
         assertEquals("121/79", text(main, R.id.tv_bp));
         assertEquals(userData.getDateString(new Date(bpTime), UserData.FORMAT_DATE_HOUR), text(main, R.id.tv_bpm_date));
-        assertEquals("36.5", text(main, R.id.tv_tmp_c));
-        assertEquals("97.7", text(main, R.id.tv_tmp_f));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cv_tmp).getVisibility());
         // 1 h deep, 8 h light, 1 h awake: under 2 h deep, but 9 h asleep and awake under 2 h
         assertEquals("9 h 0 min", text(main, R.id.tv_sleep_minute));
@@ -56,6 +56,9 @@ public class HomeFragmentTest extends ProfitTest {
         idle(1);
         assertEquals("8000", text(main, R.id.tv_steps));
         assertEquals("330", text(main, R.id.tv_kcal));
+        assertEquals("100.0%", text(main, R.id.tv_steps_percen));
+        assertEquals("38.1", text(main, R.id.tv_tmp_c));
+        assertEquals("100.58", text(main, R.id.tv_tmp_f));
 
         int[] cards = {R.id.cv_bmp, R.id.cv_sleep, R.id.cv_tmp, R.id.iv_steps_bg};
         Class<?>[] screens = {BPMActivity.class, SleepActivity.class, TmpActivity.class, StepsHistoryActivity.class};

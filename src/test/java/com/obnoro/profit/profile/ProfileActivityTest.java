@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 /**
  * Job 9: the profile (gender, birthday, height, weight) from its Settings row, sent to the watch
  * on leaving.
@@ -53,5 +55,14 @@ public class ProfileActivityTest extends SettingScreenTest {
         assertArrayEquals(new int[]{1, 20, 182, 71, 0, 0, 12000}, watch.profile());
         assertEquals(profile.getString(R.string.female), text(profile, R.id.tv_gender));
         assertEquals("1905-05-06", text(profile, R.id.tv_age));
+
+        // born on 1 January 30 years ago: 30 since this year's birthday
+        click(profile, R.id.rl_age);
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 30, 0, 1);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        controller.pause().resume();
+        idle(1);
+        assertEquals(30, watch.profile()[1]);
     }
 }

@@ -69,7 +69,7 @@ public class SportModule {
         }
         // Every division here is integer division. For 10000 steps, 165 cm and 55 kg, 676500 × 55
         // / 100000 = 372, and 372 × 1036 / 1000 = 385.
-        return String.valueOf((weight* (steps * height * 41 /100))/100000*1036/1000);
+        return String.valueOf((weight* (steps * height * 41L /100))/100000*1036/1000);
     }
 
 

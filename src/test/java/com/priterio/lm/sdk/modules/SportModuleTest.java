@@ -42,6 +42,8 @@ public class SportModuleTest {
         assertEquals("-1", sport.getCalorie(-1));
         // whole numbers at each step: 8000 steps at 168 cm are 551040 cm, 319 at 58 kg, then 330
         assertEquals("330", sport.getCalorieWithHeightAndWeight(8000, 168, 58));
+        // a month's steps: 300000 steps at 185 cm are more centimetres than an int holds
+        assertEquals("18859", sport.getCalorieWithHeightAndWeight(300000, 185, 80));
         assertEquals("-1", sport.getCalorieWithHeightAndWeight(10000, 165, -55));
     }
 }
