@@ -32,6 +32,14 @@ public class ProfileActivityTest extends SettingScreenTest {
         assertTrue(picker.isFinishing());
     }
 
+    /** Picks the birthday in the date dialog the age row opens, and confirms it. */
+    private static void pickBirthday(Activity profile, int year, int month, int day) {
+        click(profile, R.id.rl_age);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     @Test
     public void theChosenProfileReachesTheWatchOnLeaving() {
         userData.setTargetSteps(12000);
@@ -45,10 +53,7 @@ public class ProfileActivityTest extends SettingScreenTest {
         pickValue(profile, R.id.rl_height, 182);
         pickValue(profile, R.id.rl_weight, 71);
         // born in 1905: the age is past the watch's 100 and sent as 20
-        click(profile, R.id.rl_age);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1905, 4, 6);
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickBirthday(profile, 1905, 4, 6);
 
         controller.pause().resume();
         idle(1);
@@ -57,10 +62,7 @@ public class ProfileActivityTest extends SettingScreenTest {
         assertEquals("1905-05-06", text(profile, R.id.tv_age));
 
         // born on 1 January 30 years ago: 30 since this year's birthday
-        click(profile, R.id.rl_age);
-        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 30, 0, 1);
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickBirthday(profile, Calendar.getInstance().get(Calendar.YEAR) - 30, 0, 1);
         controller.pause().resume();
         idle(1);
         assertEquals(30, watch.profile()[1]);
