@@ -51,22 +51,24 @@ public class CustomAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
-    // the selection overlay currently shown
+    // the selection overlay currently shown, and the position it marks
     View mask;
+    int selected;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageView image = holder.itemView.findViewById(R.id.iv_item);
         final View maskItem = holder.itemView.findViewById(R.id.v_mask);
-        // Only the first bind of row 0 claims the overlay, so the first item starts highlighted
-        // and later binds leave it alone.
-        if (mask == null && position == 0) {
+        // Rows are reused while scrolling, so each bind shows the overlay only on the selected
+        // position; the first item starts highlighted.
+        maskItem.setVisibility(position == selected ? View.VISIBLE : View.GONE);
+        if (position == selected) {
             mask = maskItem;
-            maskItem.setVisibility(View.VISIBLE);
         }
         try {
             InputStream in = context.getAssets().open(files[position]);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (items != null) {
                 image.setImageBitmap(items.get(position).prevBitmap(bitmap));
             } else {
@@ -81,6 +83,7 @@ public class CustomAdapter extends RecyclerView.Adapter {
                     mask.setVisibility(View.GONE);
                 }
                 mask = maskItem;
+                selected = position;
                 maskItem.setVisibility(View.VISIBLE);
             });
         } catch (Exception e){

@@ -264,7 +264,8 @@ public class CustomFragment extends BaseFragment{
         startActivityForResult(intent, DialActivity.REQUEST_CROP);
     }
     /**
-     * Requires a connection; the progress dialog can't be cancelled and closes only in updateEnd.
+     * Requires a connection; the progress dialog can't be cancelled and closes only in updateEnd,
+     * or at once when the face can't be packed.
      */
     public void onSend(View view) {
         if (!BleServie.iSConnected()) {
@@ -278,6 +279,11 @@ public class CustomFragment extends BaseFragment{
         alert.show();
         // With no custom bg, the asset background set by selected() is what gets packed.
         byte[] bin = createBin(bg);
+        if (bin == null) {
+            alert.dismiss();
+            Toast.makeText(getContext(), "升级失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         UpdateImage.updateImage.setBinData(bin, (byte) 0x03);
         UpdateImage.updateImage.setCallback(new UpdateCallback() {
             @Override
@@ -353,10 +359,10 @@ public class CustomFragment extends BaseFragment{
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(data);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(data);
+                outputStream.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,6 +381,7 @@ public class CustomFragment extends BaseFragment{
             } else {
                 InputStream in = getContext().getAssets().open(files[position]);
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 selectItem.setBackground(bitmap);
                 image.setImageBitmap(selectItem.prevBitmap(bitmap));
             }

@@ -49,6 +49,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
             // A missing asset is logged, and that row gets neither an image nor a click handler.
             InputStream in = context.getAssets().open(files[position]);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             image.setImageBitmap(bitmap);
 
             // The lambda keeps the position from bind time.

@@ -165,6 +165,7 @@ public class OnlineFragment extends BaseFragment {
             InputStream ins =
                     getContext().getAssets().open(files[i]);
             Bitmap bitmap = BitmapFactory.decodeStream(ins);
+            ins.close();
             image.setImageBitmap(bitmap);
         } catch (Exception e) {
         }

@@ -3,6 +3,7 @@ package com.obnoro.profit.dial;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +18,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obnoro.profit.ProfitTest;
 import com.obnoro.profit.R;
+import com.obnoro.profit.dial.model.ParseItemFile;
 import com.obnoro.profit.main.MainActivity;
 
 import java.io.FileOutputStream;
@@ -44,14 +47,7 @@ public class DialActivityTest extends ProfitTest {
 
     @Test
     public void sendsAnOnlineFaceAndACustomFaceOnTheUsersPhoto() throws Exception {
-        userData.setPrivacyPolicy();
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.rl_dial).performClick();
-        assertEquals(app.getString(R.string.not_connect), ShadowToast.getTextOfLatestToast());
-        connectWatch();
-        main.findViewById(R.id.rl_dial).performClick();
-        DialActivity screen = Robolectric.buildActivity(DialActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-
+        DialActivity screen = openFaces();
         OnlineFragment online = (OnlineFragment) screen.fragments.get(0);
         tap(online.list, 2);
         online.getView().findViewById(R.id.tv_sync).performClick();
@@ -87,6 +83,49 @@ public class DialActivityTest extends ProfitTest {
         byte[] face = watch.faces().get(1);
         // the packed face's background is the photo's colour in RGB565
         assertEquals(0xF81F, (face[40] & 0xFF) << 8 | face[41] & 0xFF);
+    }
+
+    /** Scrolled out of sight and back, only the chosen face's row shows the overlay. */
+    @Test
+    public void theOverlayStaysOnTheChosenFaceWhileTheListScrolls() {
+        RecyclerView list = ((OnlineFragment) openFaces().fragments.get(0)).list;
+        tap(list, 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+        for (int dy : new int[]{400, -400}) {
+            list.scrollBy(0, dy);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(list.getChildAdapterPosition(row) == 1 ? View.VISIBLE : View.GONE,
+                        row.findViewById(R.id.v_mask).getVisibility());
+            }
+        }
+    }
+
+    /** A template whose background can't be read ends the send as failed, and nothing is sent. */
+    @Test
+    public void aTemplateWithoutItsBackgroundFailsToSend() {
+        DialActivity screen = openFaces();
+        screen.findViewById(R.id.tv_custon).performClick();
+        CustomFragment custom = (CustomFragment) screen.fragments.get(1);
+        custom.selectItem = new ParseItemFile(app, "missing", "custom/0/views/0.txt");
+        idle(1);
+        custom.getView().findViewById(R.id.tv_sync).performClick();
+        assertFalse(custom.alert.isShowing());
+        assertEquals("升级失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(watch.faces().isEmpty());
+    }
+
+    /** The watch faces from Settings: a toast while no watch is connected, the screen once one is. */
+    private DialActivity openFaces() {
+        userData.setPrivacyPolicy();
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.rl_dial).performClick();
+        assertEquals(app.getString(R.string.not_connect), ShadowToast.getTextOfLatestToast());
+        connectWatch();
+        main.findViewById(R.id.rl_dial).performClick();
+        return Robolectric.buildActivity(DialActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** Waits until the watch has count faces, and checks the bar went to its end and closed. */

@@ -102,9 +102,8 @@ public class ParseItemFile {
             ViewModel model = new ViewModel();
             model.setId(l);
             model.setName(list[l]);
-            try {
-                //获取json文件
-                InputStream ins = asset.open(list[l]);
+            //获取json文件
+            try (InputStream ins = asset.open(list[l])) {
                 int size = ins.available();
                 byte[] buff = new byte[size];
                 ins.read(buff);
@@ -140,7 +139,6 @@ public class ParseItemFile {
                 }
                 model.setItemList(models);
                 viewList.add(model);
-                ins.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,7 +164,9 @@ public class ParseItemFile {
         Bitmap bmp = null;
         try {
             String path = rootPath + background.getPath();
-            bmp = BitmapFactory.decodeStream(asset.open(path));
+            InputStream in = asset.open(path);
+            bmp = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
