@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.UUID;
 
@@ -178,7 +179,7 @@ public class UpdateImage {
             Log.d(TAG, String.format("speed: %02X %02X", data[1], data[2]));
             return;
         }
-        if (data[0] != (byte) 0xF6) {
+        if (data[0] != (byte) 0xF6 && data[0] != (byte) 0xF7) {
             Log.e(TAG, "parse data error");
             return;
         }
@@ -213,7 +214,7 @@ public class UpdateImage {
         timeout = false;
         // A zero buffer size ends the update as failed and drops the link.
         if(buffersize == 0){
-            callback.updateEnd(false);
+            if(callback != null) callback.updateEnd(false);
             gatt.disconnect();
             callback = null;
             return;
@@ -336,22 +337,25 @@ public class UpdateImage {
     }
 
     /**
-     * Reads the whole stream in one read, sized by available(). It needs a context set beforehand.
+     * Reads the whole stream; one that cannot be read leaves no file. It needs a context set
+     * beforehand.
      */
     public void setFileType(byte type, Uri uri){
         isSetParam = false;
         file_type = type;
-        InputStream picInpuStream;
-        try {
-            picInpuStream = context.getContentResolver().openInputStream(uri);
-            int avilableLength = picInpuStream.available();
-            bit16data = new byte[avilableLength];
-            picInpuStream.read(bit16data);
+        try (InputStream picInpuStream = context.getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream fileStream = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int avilableLength;
+            while ((avilableLength = picInpuStream.read(buf)) > 0) fileStream.write(buf, 0, avilableLength);
+            bit16data = fileStream.toByteArray();
 
             checksum = 0;
             for (int i = 0; i< bit16data.length; i++) checksum += (bit16data[i] & 0xFF);
         }catch (Exception e){
             e.printStackTrace();
+            bit16data = new byte[0];
+            checksum = 0;
         }
         Log.d(TAG, "bin file size: " + bit16data.length);
     }

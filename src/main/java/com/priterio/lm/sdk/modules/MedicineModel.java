@@ -56,8 +56,8 @@ public class MedicineModel {
     /**
      * Builds a 68-byte frame pre-filled with 0xff. Byte 0 holds the index, bytes 1 to 5 the date
      * and time, with the year stored as an offset from 2000 (2024 becomes 24). Byte 6 holds repeat
-     * and byte 7 the entry count. Entries follow at 12 bytes each from offset 8, so five entries
-     * fill the frame exactly: 8 + 12 × 5 = 68.
+     * and byte 7 the entry count, at most five. Entries follow at 12 bytes each from offset 8, so
+     * five entries fill the frame exactly: 8 + 12 × 5 = 68.
      */
     public byte[] toBytes(int index) {
         int datalen =68;
@@ -75,17 +75,17 @@ public class MedicineModel {
         data[5] = (byte) minute;
 
         data[6] = (byte) repeat;
-        data[7] = (byte) list.size();
+        data[7] = (byte) Math.min(list.size(), MAX_MEDICINE);
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < Math.min(list.size(), MAX_MEDICINE); i++) {
             try {
                 QualityModel qualityModel = list.get(i);
                 //药名
                 byte bytes[] = qualityModel.name.getBytes("Unicode");
                 bytes = Func.chkTextByteOrder(bytes);
                 // The first two bytes of the converted name are left out. Name bytes start at
-                // offset 8 + 12 × i, and the dose takes offsets 18 and 19.
-                System.arraycopy(bytes, 2, data, 8 + 12 * i, bytes.length - 2);
+                // offset 8 + 12 × i, at most 10 of them, and the dose takes offsets 18 and 19.
+                System.arraycopy(bytes, 2, data, 8 + 12 * i, Math.min(bytes.length - 2, 10));
 
                 //剂量
                 short dosage = (short) (qualityModel.quality >= 1f ? (int) qualityModel.quality : (int) (-1.0f / qualityModel.quality));

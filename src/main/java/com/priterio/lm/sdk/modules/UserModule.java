@@ -441,6 +441,7 @@ public class UserModule {
 			if(D.DEUBG) {
 				Log.i("LIMI BLE", "setIncomingOn() - parameters error.");
 			}
+			return false;
 		}
 		
 		if(phone.length() == 0) {

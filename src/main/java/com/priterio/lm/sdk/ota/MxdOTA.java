@@ -180,7 +180,7 @@ public class MxdOTA extends BaseOTA implements MxdCallbacks {
     }
 
     public float getPercent(){
-        return (float) mxdBinIdx / (float) mxdBinCnt;
+        return mxdBinCnt == 0 ? 0.0f : (float) mxdBinIdx / (float) mxdBinCnt;
     }
 
     public int getCurrentCount(){

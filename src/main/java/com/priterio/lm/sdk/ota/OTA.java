@@ -20,6 +20,7 @@ public class OTA extends BaseOTA {
 
     public void setFile(byte[] bytes) {
         bytesCount = bytes.length;
+        currentCount = 0;
         blockCount = (int) Math.ceil((bytesCount / (BLOCK_LENGTH * 1.0f)));
         this.bytes = bytes;
     }
@@ -37,7 +38,7 @@ public class OTA extends BaseOTA {
     }
 
     public float getPercent() {
-        return (float) currentCount / blockCount;
+        return blockCount == 0 ? 0.0f : (float) currentCount / blockCount;
     }
 
     public byte[] getEndCmd() {

@@ -77,7 +77,7 @@ public class OTAHttp {
                     String[] contents = stringBuffer.toString().trim().split("\n");
                     for (int i = 0; i < contents.length; i++) {
                         String content = AES.Decrypt(contents[i],key);
-                        if (content != null && content.length() > 8 && content.endsWith(".bin")) {
+                        if (content != null && content.length() > 14 && content.endsWith(".bin")) {
                             String version = content.substring(content.length() - 15, content.length() - 4);
                             HashMap<String, String> item = new HashMap<>();
                             int index = content.indexOf("_");
@@ -158,6 +158,9 @@ public class OTAHttp {
                         else if(bytes.length>10){
                             ota.setFile(bytes);
                             callbacks.doOTADownloaded(true);
+                        }
+                        else{
+                            callbacks.doOTADownloaded(false);
                         }
                         inputStream.close();
                     } catch (Exception e) {

@@ -8,9 +8,13 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.net.Uri;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.SequenceInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,29 @@ public class UpdateImageTest {
         assertEquals(2, ends.size());
         idle(3);
         assertEquals("[false, false, false]", ends.toString());
+        // a zero window after the timer ended the send
+        image.parseData(bytes(0xF6, 1, 0, 0, 0, 0, 0, 0));
+        assertEquals(3, ends.size());
+    }
+
+    /**
+     * A file from a uri is read whole though its stream comes in parts; an unreadable one keeps
+     * nothing of the last.
+     */
+    @Test
+    public void aFileFromAUriIsReadWholeAndAnUnreadableOneKeepsNothingOfTheLast() {
+        written(false);
+        Uri uri = Uri.parse("content://faces/face.bin");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                new SequenceInputStream(new ByteArrayInputStream(file, 0, 100), new ByteArrayInputStream(file, 100, 200)));
+        image.setContext(RuntimeEnvironment.getApplication());
+        image.setFileType((byte) 3, uri);
+        image.writeRequestImageUpdate();
+        assertEquals("[F603F0F0000010" + "0000012C" + "8332" + "40000000" + "00]", written(false));
+
+        image.setFileType((byte) 3, Uri.fromFile(new File("missing.bin")));
+        image.writeRequestImageUpdate();
+        assertEquals("[F603F0F0000010" + "00000000" + "0000" + "40000000" + "00]", written(false));
     }
 
     /** A new send, as the dial screens start one. */

@@ -118,6 +118,7 @@ public class UserModuleTest {
         assertFalse(user.setOtherAppNotify(8, "hi"));
         assertFalse(user.setOtherAppNotify(0, "hi"));
         assertFalse(user.setMedicineAlarm(new ArrayList<MedicineModel>()));
+        assertFalse(user.setIncomingOn(null, 1));
         assertNull(sent);
     }
 

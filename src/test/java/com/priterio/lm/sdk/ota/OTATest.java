@@ -26,6 +26,17 @@ public class OTATest {
         assertEquals("02FF2C01D3FE", hex(ota.getEndCmd()));
     }
 
+    /** A new file after an update that stopped partway is sent from its first block. */
+    @Test
+    public void aNewFileStartsAtItsFirstBlock() {
+        OTA ota = new OTA();
+        ota.setFile(ramp(33));
+        ota.currentCountPlus();
+        ota.currentCountPlus();
+        ota.setFile(ramp(33));
+        assertEquals("0000000102030405060708090A0B0C0D0E0F7BF3", hex(ota.getBlock(ota.getCurrentCount())));
+    }
+
     /** n bytes counting up from 0. */
     private static byte[] ramp(int n) {
         byte[] bytes = new byte[n];
