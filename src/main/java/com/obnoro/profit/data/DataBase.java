@@ -128,8 +128,8 @@ public  class DataBase{
     }
     /**
      * condition must be a declared field name, and that field's current value selects the rows.
-     * Non-String values go through Integer.parseInt, so a long beyond int range throws and nothing
-     * is deleted.
+     * Non-String values go through Long.parseLong, so int and long fields such as recvTime select
+     * their rows.
      */
     public void delete(Object obj, String condition){
         String sql = "delete from "+obj.getClass().getSimpleName().toLowerCase()+" where "+condition+" =";
@@ -144,7 +144,7 @@ public  class DataBase{
                 args = new Object[]{String.valueOf(field.get(obj))};
             }else {
                 field.get(obj);
-                sql += Integer.parseInt(field.get(obj).toString());
+                sql += Long.parseLong(field.get(obj).toString());
             }
             database.execSQL(sql, args);
         }catch (Exception e){
@@ -172,8 +172,7 @@ public  class DataBase{
         String sql =  "select * from "+obj.getSimpleName().toLowerCase();
         if(condition!=null)
             sql+=(" "+condition);
-        try {
-            Cursor cursor = database.rawQuery(sql,null);
+        try (Cursor cursor = database.rawQuery(sql,null)) {
             // An exception ends the loop, and the rows read so far are still returned.
             while(cursor.moveToNext()){
                 T object =  obj.newInstance();

@@ -214,9 +214,9 @@ public class HomeFragment extends BaseFragment {
         String str = String.format(getString(R.string.main_time_format), h, m);
         SpannableString ss = new SpannableString(str);
         int start = str.indexOf("" + h);
-        // The search for the minutes starts after the hours' position, so h = 7 and m = 7 find two
-        // different places.
-        int end = str.indexOf("" + m, start + 1);
+        // The search for the minutes starts after the hours' digits, so h = 7 and m = 7, or h = 10
+        // and m = 0, find two different places.
+        int end = str.indexOf("" + m, start + ("" + h).length());
         // The span width assumes each number has one or two digits.
         setSpan(ss, start, h <= 9 ? start + 1 : start + 2);
         setSpan(ss, end, m <= 9 ? end + 1 : end + 2);

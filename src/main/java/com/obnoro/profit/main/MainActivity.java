@@ -107,8 +107,7 @@ public class MainActivity extends BaseActivity{
         // While getPrivacyPolicy() returns true, a non-cancelable policy dialog is shown. Agreeing
         // calls setPrivacyPolicy(); declining ends the process with System.exit.
         if(userData.getPrivacyPolicy()){
-            try {
-                InputStream is = getAssets().open("privacy_policy.txt");
+            try (InputStream is = getAssets().open("privacy_policy.txt")) {
                 byte []array = new byte[is.available()];
                 is.read(array);
                 // Bytes are decoded with the platform default charset.

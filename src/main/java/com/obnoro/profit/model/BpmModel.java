@@ -57,4 +57,10 @@ public class BpmModel {
                 .getSimpleName()
                 .equals(getClass().getSimpleName()) && this.recvTime == ((BpmModel) obj).getRecvTime();
     }
+
+    @Override
+    public int hashCode() {
+        // Equal readings share recvTime, so they share this hash.
+        return Long.valueOf(recvTime).hashCode();
+    }
 }

@@ -17,6 +17,7 @@ public class PickerActivity extends BaseActivity {
     public static final String PICKER_OFFSET = "offset";
     public static final String PICKER_VALUE = "value";
     public static final String PICKER_UNIT = "unit";
+    public static final String PICKER_RESULT = "result";
 
 
     @Override
@@ -39,6 +40,10 @@ public class PickerActivity extends BaseActivity {
         int offset = intent.getIntExtra(PICKER_OFFSET, 1);
         int value = intent.getIntExtra(PICKER_VALUE, 0);
         String unit = intent.getStringExtra(PICKER_UNIT);
+        // A screen restored after the process was killed has lost the statics but keeps its intent.
+        sResult = intent.getIntExtra(PICKER_RESULT, sResult);
+        sOffset = offset;
+        sStart = start;
 
         NoDivPicker picker = (NoDivPicker) findViewById(R.id.np_numbepicker);
       picker.setDescendantFocusability(NoDivPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -116,6 +121,7 @@ public class PickerActivity extends BaseActivity {
         intent.putExtra(PICKER_UNIT, unit);
         intent.putExtra(PICKER_OFFSET, offset);
         intent.putExtra(PICKER_VALUE, value);
+        intent.putExtra(PICKER_RESULT, result);
         sResult = result;
         sOffset = offset;
         sStart = start;

@@ -67,6 +67,7 @@ public class SleepActivity extends BaseActivity {
         if (index >= sleepList.size()) {
             return;
         }
+        this.index = index;
 
         SleepData data = sleepList.get(index);
         int total = data.getAwake() + data.getDeep() + data.getLight();
@@ -100,8 +101,8 @@ public class SleepActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The index field is never changed here, so the first loaded day (the newest) is shown
-        // again.
+        // index keeps the day last selected, so that day is shown again; at first it is the
+        // newest.
         if (sleepList.size() > 0) {
             selectIndex(index);
         }

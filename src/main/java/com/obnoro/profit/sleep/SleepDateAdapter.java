@@ -21,6 +21,10 @@ public class SleepDateAdapter extends RecyclerView.Adapter {
      * The underline currently shown, so only one date is underlined at a time.
      */
     View underline = null;
+    /**
+     * The position tapped last, so a recycled row shows the underline only for that date.
+     */
+    int selected = -1;
 
     public SleepDateAdapter(List<String> list, Context context) {
         this.list = list;
@@ -39,6 +43,10 @@ public class SleepDateAdapter extends RecyclerView.Adapter {
         TextView tv_date = (TextView) holder.itemView.findViewById(R.id.tv_date);
         View underline = holder.itemView.findViewById(R.id.v_underline);
         tv_date.setText(list.get(position));
+        underline.setVisibility(position == selected ? View.VISIBLE : View.GONE);
+        if (position == selected) {
+            this.underline = underline;
+        }
         // context must be a SleepActivity. The position matches its sleepList, because the dates
         // were built alongside that list.
         tv_date.setOnClickListener(view -> {
@@ -48,6 +56,7 @@ public class SleepDateAdapter extends RecyclerView.Adapter {
             }
             underline.setVisibility(View.VISIBLE);
             this.underline = underline;
+            selected = position;
             ((SleepActivity) context).selectIndex(position);
         });
     }

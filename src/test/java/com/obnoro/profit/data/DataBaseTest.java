@@ -1,12 +1,18 @@
 package com.obnoro.profit.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,6 +80,9 @@ public class DataBaseTest {
         assertEquals(1, newest.size());
         assertEquals(113, newest.get(0).getSystolic());
         assertEquals(2, DataBase.query(BPModel.class, "where recvTime > " + (TIME + 60000L)).size());
+        // a reading deleted by its time
+        newest.get(0).delete("recvTime");
+        assertEquals(2, DataBase.query(BPModel.class).size());
 
         List<PhoneBookModel> contacts = DataBase.query(PhoneBookModel.class, "order by numberID");
         assertEquals("Contact 3", contacts.get(0).getName());
@@ -82,5 +91,20 @@ public class DataBaseTest {
         assertEquals(2, contacts.size());
         assertEquals(1, contacts.get(0).getNumberID());
         assertEquals(3, contacts.get(1).getNumberID());
+    }
+
+    @Test
+    public void eachQueryClosesItsCursor() {
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(DataBase.db.database.getPath(), (db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }, SQLiteDatabase.OPEN_READWRITE);
+        DataBase.db.database = database;
+        DataBase.query(BPModel.class);
+        assertEquals(1, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
+        database.close();
     }
 }

@@ -10,6 +10,8 @@ import com.obnoro.profit.R;
 import com.obnoro.profit.bpm.BPMActivityTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -62,12 +64,17 @@ public class SleepActivityTest extends ProfitTest {
         watch.storeSteps(4, 0, midnight(-5) + HOUR);
         connectWatch();
 
-        SleepActivity screen = start(SleepActivity.class);
+        ActivityController<SleepActivity> controller = Robolectric.buildActivity(SleepActivity.class).setup();
+        SleepActivity screen = controller.get();
+        idle(1);
         assertEquals(date(0) + "|" + date(-3) + "|" + date(-5) + "|", BPMActivityTest.rows(screen, R.id.rv_sleep_date, R.id.tv_date));
         assertShown(screen, "9 h 0 min", "10.00", "80.00", "10.00");
 
         RecyclerView dates = screen.findViewById(R.id.rv_sleep_date);
         dates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_date).performClick();
+        assertShown(screen, "2 h 30 min", "36.36", "54.55", "9.09");
+        // left and back: the chosen night stays shown
+        controller.pause().stop().restart().start().resume();
         assertShown(screen, "2 h 30 min", "36.36", "54.55", "9.09");
         dates.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_date).performClick();
         assertShown(screen, "0 h 0 min", "0.00", "0.00", "0.00");
