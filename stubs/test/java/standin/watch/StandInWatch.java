@@ -64,7 +64,7 @@ public class StandInWatch {
     private Boolean vibrate, lostProtect;
     private String password, call, sms, app;
     private int appIndex, finds, resets, restores, syncs;
-    private boolean shutterMode;
+    private boolean shutterMode, stalled;
     private byte[] medicine;
     private final Map<Integer, String[]> contacts = new TreeMap<>();
     private final Map<Integer, String> alarmNames = new TreeMap<>();
@@ -170,6 +170,11 @@ public class StandInWatch {
     /** The wearer presses a music key: 1 play/pause, 2 previous, 3 next. */
     public void musicKey(int key) {
         send(ProfitUUIDs.PROFIT_REALTIME, bytes(0x49, key));
+    }
+
+    /** From now on the watch leaves the phone's asks for its stored records unanswered. */
+    public void stallSync() {
+        stalled = true;
     }
 
     /** Stores a step/sleep record (state 3 deep, 4 awake, 5 light sleep) for the next sync. */
@@ -535,7 +540,7 @@ public class StandInWatch {
                 restores++;
                 break;
             case 0x31:
-                sync();
+                if (!stalled) sync();
                 break;
         }
     }

@@ -151,6 +151,7 @@ public class BleServie extends AbsWorkService {
             hrm.setRate(i);
             hrm.save();
             Intent intent = new Intent("com.profit.BPM");
+            intent.setPackage(getPackageName());
             intent.putExtra("heart_rate", i);
             sendBroadcast(intent);
         }
@@ -162,6 +163,7 @@ public class BleServie extends AbsWorkService {
             tModel.setTmp(tmp);
             tModel.save();
             Intent intentTmp = new Intent("com.profit.update_tmp");
+            intentTmp.setPackage(getPackageName());
             intentTmp.putExtra("temperature", tmp);
             intentTmp.putExtra("millis", millis);
             sendBroadcast(intentTmp);
@@ -176,6 +178,7 @@ public class BleServie extends AbsWorkService {
             bm.setRecvTime(System.currentTimeMillis());
             bm.save();
             Intent intent = new Intent("com.profit.BPM");
+            intent.setPackage(getPackageName());
             intent.putExtra("bp_diastolic", i1);
             intent.putExtra("bp_systolic", i);
             sendBroadcast(intent);
@@ -189,6 +192,7 @@ public class BleServie extends AbsWorkService {
             oModel.setRecvTime(System.currentTimeMillis());
             oModel.save();
             Intent intent = new Intent("com.profit.BPM");
+            intent.setPackage(getPackageName());
             intent.putExtra("spo2", i);
             sendBroadcast(intent);
         }
@@ -486,10 +490,11 @@ public class BleServie extends AbsWorkService {
         intentFilter.addAction("com.profit.remote_pictrue");
         intentFilter.addAction("com.profit.reset");
         intentFilter.addAction("com.profit.test_tmp");
+        intentFilter.addAction("com.profit.ble_reconnect");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, "com.obnoro.profit.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         if (userData.getDevice() != null && userData.getDevice().length() > 6) {
             sdk.getBLEModule().connect(userData.getDevice());
@@ -519,6 +524,14 @@ public class BleServie extends AbsWorkService {
     }
 
     @Override
+    public void onDestroy() {
+        // startWork, the one that registers the receiver, sets userData first; a service made
+        // again in the same process skips startWork, as sShouldStopService stays true
+        if (userData != null) unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void stopWork(Intent intent, int flags, int startId) {
         sShouldStopService = true;
     }
@@ -536,7 +549,7 @@ public class BleServie extends AbsWorkService {
                 sdk.getUserModule().setVibrate(userData.getVibrate());
                 syncCount++;
                 syncHandler.postDelayed(syncRunnable, 5000);
-            } else if (syncCount >= 5) {
+            } else if (syncCount >= 4) {
                 Intent intent = new Intent("com.profig.sync_end");
                 sendBroadcast(intent);
             }

@@ -29,7 +29,7 @@ public class FindPhone {
         // music volume is set to index 7, and playback starts.
         if (mFindPhonePlayer != null) {
             if (!mFindPhonePlayer.isPlaying()) {
-                mFindPhonePlayer.reset();
+                mFindPhonePlayer.release();
                 mFindPhonePlayer = null;
                 mFindPhonePlayer = MediaPlayer.create(context, R.raw.findphone_alert_short);
                 mFindPhonePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

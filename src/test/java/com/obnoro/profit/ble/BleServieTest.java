@@ -9,20 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 
+import com.obnoro.profit.ProfitTest;
 import com.obnoro.profit.R;
 import com.obnoro.profit.main.MainActivity;
 import com.obnoro.profit.setting.SettingScreenTest;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import standin.watch.StandInWatch;
 
 /**
  * Jobs 18 and 23: the Settings rows that BleServie hands straight to the watch (find the watch,
@@ -48,12 +54,14 @@ public class BleServieTest extends SettingScreenTest {
         assertTrue(((MediaPlayer) player.get(null)).isPlaying());
         assertEquals(7, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
         assertArrayEquals(new long[]{0, 500, 1000}, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
-        // the alert ends, and the next find rings again
+        // the alert ends, and the next find rings again on a new player, the old one released
         idle(1);
-        assertFalse(((MediaPlayer) player.get(null)).isPlaying());
+        MediaPlayer ended = (MediaPlayer) player.get(null);
+        assertFalse(ended.isPlaying());
         watch.findPhone();
         idle(0);
         assertTrue(((MediaPlayer) player.get(null)).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
     }
 
     @Test
@@ -66,5 +74,52 @@ public class BleServieTest extends SettingScreenTest {
         click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, watch.resets());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_battery).getVisibility());
+    }
+
+    @Test
+    public void healthReadingsGoToThisAppAlone() {
+        connected();
+        watch.pushHeartRate(72);
+        watch.pushBloodPressure(120, 80);
+        watch.pushOxygen(98);
+        watch.pushTemperature(36.5f);
+        idle(1);
+        int readings = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getAction().equals("com.profit.BPM") || sent.getAction().equals("com.profit.update_tmp")) {
+                assertEquals(app.getPackageName(), sent.getPackage());
+                readings++;
+            }
+        }
+        assertEquals(4, readings);
+    }
+
+    @Test
+    public void reconnectsOnRequestAndEndsASyncTheWatchLeavesUnanswered() {
+        userData.setDevice(StandInWatch.ADDRESS);
+        watch.stallSync();
+        app.sendBroadcast(new Intent("com.profit.ble_reconnect"));
+        idle(10);
+        assertTrue(watch.connected());
+        idle(30);
+        boolean ended = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            ended |= sent.getAction().equals("com.profig.sync_end");
+        }
+        assertTrue(ended);
+    }
+
+    @Test
+    public void aRestartedServiceRunsEachCommandOnce() throws Exception {
+        // the service is destroyed and started again, as Android may do while the app runs
+        Field service = ProfitTest.class.getDeclaredField("service");
+        service.setAccessible(true);
+        BleServie.sDisposable.dispose();
+        ((ServiceController<?>) service.get(this)).destroy();
+        startService(new Intent(app, BleServie.class));
+        connectWatch();
+        app.sendBroadcast(new Intent("com.profit.find_device"));
+        idle(1);
+        assertEquals(1, watch.finds());
     }
 }
