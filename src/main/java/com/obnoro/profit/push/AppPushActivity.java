@@ -106,7 +106,7 @@ public class AppPushActivity extends BaseActivity {
                 break;
 
             // checkSMSPermission always returns true, so the SMS state is stored at once. The
-            // dialog only offers the app's settings screen.
+            // dialog offers the app's settings screen; its Cancel switches SMS off again.
             case R.id.sc_sms:
                 if (isChecked && !checkSMSPermission()) {
                     view.setChecked(false);
@@ -186,6 +186,7 @@ public class AppPushActivity extends BaseActivity {
     private boolean checkSMSPermission() {
         alert(R.string.allow_sms, R.string.allow_sms_state,
                 (dialog, which) -> {
+                    sc_sms.setChecked(false);
                     userData.setValue("sms", false);
                 }, (dialog, which) -> {
                     if (checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {

@@ -58,11 +58,11 @@ public class SMSPush extends BroadcastReceiver {
 
                 if (DEBUG) Log.i(TAG, "pdus.length = " + pdusObj.length);
 
-                // A long SMS arrives as several PDUs. Each pass overwrites push_sms_context, so
-                // only the last part is sent: parts "Hi " and "there" from Bob give "Bob: there".
+                // A long SMS arrives as several PDUs. Each part's text is appended, so the whole
+                // text is sent: parts "Hi " and "there" from Bob give "Bob: Hi there".
                 for (int i = 0; i < pdusObj.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
-                    message = msgs[i].getMessageBody();
+                    message += msgs[i].getMessageBody();
                     name = getSMSName(msgs[i].getOriginatingAddress());
                     smsNotify.putExtra("push_sms_context", name + ": " + message);
                 }

@@ -56,6 +56,7 @@ public class DNDActivity extends BaseActivity {
         if (isedit) {
             Intent intent = new Intent("com.profit.dnd");
             sendBroadcast(intent);
+            isedit = false;
         }
     }
 

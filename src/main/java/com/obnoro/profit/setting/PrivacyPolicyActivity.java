@@ -15,8 +15,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     protected void init() {
         setToolbarTitle(R.string.privacy_policy);
         TextView privacy_policy = findViewById(R.id.tv_privacy_policy);
-        try {
-            InputStream is = getAssets().open("privacy_policy.txt");
+        try (InputStream is = getAssets().open("privacy_policy.txt")) {
             // The buffer is sized by available() and filled with a single read. The bytes are
             // decoded with the platform default charset.
             int s = is.available();

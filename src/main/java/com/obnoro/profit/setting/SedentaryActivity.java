@@ -58,6 +58,7 @@ public class SedentaryActivity extends BaseActivity {
         if (isEdit) {
             Intent intent = new Intent("com.profit.sedentary");
             sendBroadcast(intent);
+            isEdit = false;
         }
     }
 

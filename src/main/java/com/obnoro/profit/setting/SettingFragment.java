@@ -102,7 +102,7 @@ public class SettingFragment extends BaseFragment {
             case R.id.rl_reset:
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.fatory_reset)
-                        .setTitle(R.string.fatory_reset_ask)
+                        .setMessage(R.string.fatory_reset_ask)
                         .setPositiveButton(R.string.fatory_reset, (dialog, which) -> {
                             // The battery label stays hidden until updateBattery shows it again.
                             tv_battery.setVisibility(View.GONE);

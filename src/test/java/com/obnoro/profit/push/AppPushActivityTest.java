@@ -1,6 +1,7 @@
 package com.obnoro.profit.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,21 @@ public class AppPushActivityTest extends ProfitTest {
         assertEquals("Bob: on my way", watch.app());
     }
 
+    @Test
+    public void smsCancelledInItsDialogIsOffAndALongSmsIsForwardedWhole() {
+        connectWatch();
+        SwitchCompat sms = start(AppPushActivity.class).findViewById(R.id.sc_sms);
+        sms.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(1);
+        assertFalse(sms.isChecked());
+
+        sms.performClick();
+        sms("5550202", "Lunch ", "at 12?");
+        idle(1);
+        assertEquals("5550202: Lunch at 12?", watch.sms());
+    }
+
     private void ring(String number) {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
     }
@@ -100,24 +116,28 @@ public class AppPushActivityTest extends ProfitTest {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
-    /** Delivers an SMS as the radio does: a GSM SMS-DELIVER PDU, its text in UCS-2. */
-    private void sms(String from, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        String digits = from.length() % 2 == 0 ? from : from + "F";
-        pdu.write(0x00);
-        pdu.write(0x04);
-        pdu.write(from.length());
-        pdu.write(0x81);
-        for (int i = 0; i < digits.length(); i += 2) {
-            pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+    /** Delivers an SMS as the radio does: one GSM SMS-DELIVER PDU a part, its text in UCS-2. */
+    private void sms(String from, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int p = 0; p < parts.length; p++) {
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            String digits = from.length() % 2 == 0 ? from : from + "F";
+            pdu.write(0x00);
+            pdu.write(0x04);
+            pdu.write(from.length());
+            pdu.write(0x81);
+            for (int i = 0; i < digits.length(); i += 2) {
+                pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+            }
+            byte[] head = {0x00, 0x08, 0x52, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00};
+            byte[] body = parts[p].getBytes(StandardCharsets.UTF_16BE);
+            pdu.write(head, 0, head.length);
+            pdu.write(body.length);
+            pdu.write(body, 0, body.length);
+            pdus[p] = pdu.toByteArray();
         }
-        byte[] head = {0x00, 0x08, 0x52, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00};
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(head, 0, head.length);
-        pdu.write(body.length);
-        pdu.write(body, 0, body.length);
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+                .putExtra("pdus", pdus).putExtra("format", "3gpp"));
     }
 
     static StatusBarNotification notification(String packageName, String title, String text) {

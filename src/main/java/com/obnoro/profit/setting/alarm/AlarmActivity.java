@@ -91,7 +91,7 @@ public class AlarmActivity extends BaseActivity {
         // Marks the visit as edited so onPause saves and broadcasts.
         isEdit = true;
         selectedAlarm = new AlarmModel();
-        // The new model joins the list before the editor is confirmed.
+        // The new model joins the list before the editor is confirmed; cancel takes it out again.
         adapter.addAlarm(selectedAlarm);
         setAlarm(selectedAlarm);
     }
@@ -115,6 +115,11 @@ public class AlarmActivity extends BaseActivity {
         Button buttonCancel = (Button) root_view.findViewById(R.id.btn_cancel);
         Button buttonOk = (Button) root_view.findViewById(R.id.btn_ok);
         buttonCancel.setOnClickListener(view -> {
+            // Only a new alarm is still off (OK switches every alarm on), so it was never set.
+            if (!alarm.isEnable()) {
+                alarmList.remove(alarm);
+                adapter.notifyDataSetChanged();
+            }
             root_view.removeView(addAlarmView);
             addAlarmView = null;
             selectedAlarm = null;
@@ -217,6 +222,7 @@ public class AlarmActivity extends BaseActivity {
         if (isEdit) {
             sendBroadcast(new Intent("com.profit.set_alarm"));
             userData.saveAlarm(alarmList);
+            isEdit = false;
         }
     }
 }

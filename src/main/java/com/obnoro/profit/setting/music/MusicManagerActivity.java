@@ -77,7 +77,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
 
     /**
      * Titles of opened entries, in the order they were opened. showSelectedNames joins them into a
-     * path, and removePendingFile drops index 0 when stepping out.
+     * path, and removePendingFile drops the last one when stepping out.
      */
     public List<MusicItem> addedMusics = new ArrayList<>();
 
@@ -163,6 +163,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
                     view.setVisibility(View.GONE);
                     showSelectedNames(MusicManagerActivity.this);
                     musicItems.clear();
+                    notifyDataSetChanged();
                 }
                 else
                 {
@@ -296,8 +297,10 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         }
         FileManager mgr = FileManager.getInstance();
 
-        // Cleared before any check, so the no-SD-card path also leaves the list empty.
+        // Cleared before any check, so the no-SD-card path also leaves the list empty. The adapter
+        // is told at once, so the next layout shows whatever this read leaves in the list.
         musicItems.clear();
+        musicAdapter.notifyDataSetChanged();
         BluetoothDeviceManager manager = deviceManager;
         BluetoothDevice device = manager.connectedDevice;
         DeviceInfo info = manager.deviceInfos.getInfo(device);
@@ -659,9 +662,10 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             {
                 if(mgr.getCache(currentFile) != null)
                 {
-                    addedMusics.remove(0);
+                    addedMusics.remove(addedMusics.size() - 1);
                     mgr.closeFile(currentFile);
                     musicItems.clear();
+                    musicAdapter.notifyDataSetChanged();
                     return true;
                 }
             }
@@ -681,6 +685,11 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         if(this.transferTask == null)
         {
             List<MusicFile> files = FileManager.getInstance().getFiles();
+            if(files.isEmpty())
+            {
+                Toast.makeText(this, 2131689685, Toast.LENGTH_LONG).show();
+                return;
+            }
             TransferTask.Info info = new TransferTask.Info();
             info.fileId = ((MusicFile)files.get(0)).id;
             this.transferTask = new TransferTask(this.deviceManager, "", info);

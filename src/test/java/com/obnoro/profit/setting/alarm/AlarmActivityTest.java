@@ -47,6 +47,10 @@ public class AlarmActivityTest extends SettingScreenTest {
         ActivityController<AlarmActivity> controller = open(connected(), R.id.rl_alarm, AlarmActivity.class);
         AlarmActivity alarms = controller.get();
 
+        // an alarm added and cancelled is not kept
+        click(alarms, R.id.iv_right);
+        click(alarms, R.id.btn_cancel);
+        assertEquals(0, ((RecyclerView) alarms.findViewById(R.id.rv_alarm)).getAdapter().getItemCount());
         click(alarms, R.id.iv_right);
         edit(alarms, 7, 30, R.id.tv_mon, R.id.tv_fri);
         click(alarms, R.id.iv_right);

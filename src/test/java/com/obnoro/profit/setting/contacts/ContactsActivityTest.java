@@ -82,9 +82,11 @@ public class ContactsActivityTest extends SettingScreenTest {
         delete(contacts, 0);
         delete(contacts, 1);
         add(contacts, "Dan", "555-04");
-        assertEquals("[0, 1]", watch.contacts().keySet().toString());
+        add(contacts, "Eve", "555-05");
+        assertEquals("[0, 1, 2]", watch.contacts().keySet().toString());
         assertArrayEquals(new String[]{"Dan", "555-04"}, watch.contacts().get(0));
-        assertEquals(2, DataBase.query(PhoneBookModel.class).size());
+        assertArrayEquals(new String[]{"Eve", "555-05"}, watch.contacts().get(2));
+        assertEquals(3, DataBase.query(PhoneBookModel.class).size());
 
         // twenty contacts at most
         for (int i = 2; i < 20; i++) {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +31,7 @@ import java.util.Random;
 
 import common.app.ui.device.scan.BluetoothDeviceManager;
 import common.watch.WatchStorage;
+import common.watch.file.FileManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +51,7 @@ public class MusicManagerActivityTest {
     }
 
     private MusicManagerActivity start() {
+        FileManager.getInstance().reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicManagerActivity.class);
         controller = Robolectric.buildActivity(MusicManagerActivity.class, intent).setup();
         idle();
@@ -115,6 +118,29 @@ public class MusicManagerActivityTest {
     }
 
     @Test
+    public void theListFollowsItsEntriesWhenOpenedScrolledAndReadAgain() {
+        watch.card = true;
+        watch.entries.clear();
+        watch.entries.put("Music/", null);
+        watch.entries.put("Music/a.mp3", new byte[]{1});
+        for (int i = 10; i < 40; i++) watch.entries.put("x" + i + ".mp3", new byte[]{1});
+        MusicManagerActivity activity = start();
+        // scrolled before the opened entry's rows arrive
+        row(activity, 0).performClick();
+        activity.musicList.scrollBy(0, 2000);
+        idle();
+        assertEquals("[a.mp3]", activity.musicItems.toString());
+        activity.onBackPressed();
+        idle();
+        // read again after a delete, from the entries already read
+        click(row(activity, 1).findViewById(R.id.musicItem_selectToTag));
+        click(activity.findViewById(R.id.music_delete));
+        activity.sendBroadcast(new Intent("WatchManager_BT_CONNECTED"));
+        idle();
+        assertEquals("x11.mp3", ((TextView) row(activity, 1).findViewById(R.id.musicItem_title)).getText().toString());
+    }
+
+    @Test
     public void warnsWhenTheWatchHasNoCard() {
         watch.card = false;
         MusicManagerActivity activity = start();
@@ -126,5 +152,12 @@ public class MusicManagerActivityTest {
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.sdcard_not_exits), message.getText().toString());
         assertTrue(activity.musicItems.isEmpty());
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DISPLAY_NAME, "c.mp3");
+        activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        click(activity.findViewById(R.id.music_add));
+        confirm();
+        assertEquals(activity.getString(R.string.no_storage), ShadowToast.getTextOfLatestToast());
     }
 }
