@@ -131,6 +131,7 @@ public class BPMActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        testHander.removeCallbacks(testRunnable);
         switch (isTesting) {
             case TEST_HEART:
                 sendBroadcast(new Intent("com.profit.test_heart"));
@@ -212,7 +213,7 @@ public class BPMActivity extends BaseActivity {
     /**
      * Each tick subtracts 0.25 and sets the gauge to 180 - testTime * 3, so 59.75 gives 0.75 and
      * 3.5 gives 169.5. After 227 ticks (60 - 227 * 0.25 = 3.25, about 56.75 s) the test is
-     * reported as failed.
+     * stopped on the watch and reported as failed.
      */
     private void delayRunnable() {
         testTime -= 0.25;
@@ -223,6 +224,7 @@ public class BPMActivity extends BaseActivity {
             iv_heart.clearAnimation();
             bp_icon.clearAnimation();
             canvas.setRate(0);
+            sendBroadcast(new Intent(isTesting == TEST_BP ? "com.profit.test_bp" : "com.profit.test_heart"));
             Toast.makeText(this, R.string.test_failed, Toast.LENGTH_LONG).show();
             isTesting = 0;
         }
@@ -251,7 +253,7 @@ public class BPMActivity extends BaseActivity {
             model.setDy(bp.get(i).getDiastolic());
             ll.add(model);
         }
-        ll.sort((o1, o2) -> o1.getRecvTime() > o2.getRecvTime() ? -1 : 1);
+        ll.sort((o1, o2) -> Long.compare(o2.getRecvTime(), o1.getRecvTime()));
         list = ll;
         // The adapter's list is replaced, not copied, and nothing is redrawn here; callers use
         // adapter.reloadData or setAdapter for that.

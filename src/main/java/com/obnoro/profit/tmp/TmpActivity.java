@@ -99,6 +99,7 @@ public class TmpActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        testHander.removeCallbacks(testRunnable);
         // A test still pending on destroy triggers one more broadcast chosen by isTesting. The
         // state is then reset.
         if(isTesting == TEST_HEART){
@@ -137,6 +138,7 @@ public class TmpActivity extends BaseActivity {
                 isTesting = TEST_NONE;
                 runOnUiThread(()->{
                     DecimalFormat f=new DecimalFormat("#.#");
+                    iv_heart.clearAnimation();
 
                     tv_tmp.setText(""+tmp);
                     tv_tmp_c.setText(""+tmp);
@@ -163,7 +165,7 @@ public class TmpActivity extends BaseActivity {
     private void delayRunnable(){
         // Each tick subtracts 0.25 s. The arc sweep is 180 − testTime × 3: 0.75° after the first
         // tick and 169.5° at testTime 3.5. At 3.25, reached after 227 ticks (56.75 s), the test is
-        // reported as failed.
+        // stopped on the watch and reported as failed.
         testTime -= 0.25;
         if(testTime > 3.25){
             testHander.postDelayed(testRunnable,250);
@@ -171,6 +173,7 @@ public class TmpActivity extends BaseActivity {
         }else{
             iv_heart.clearAnimation();
             canvas.setRate(0);
+            sendBroadcast(new Intent("com.profit.test_tmp"));
             Toast.makeText(this,R.string.test_failed,Toast.LENGTH_LONG).show();
             isTesting = TEST_NONE;
         }
@@ -183,7 +186,7 @@ public class TmpActivity extends BaseActivity {
         if(data1 == null || data1.size() == 0) return;
         // Newest first, so index 0 is the latest reading and the adapter's day headers see each
         // day's readings together.
-        data1.sort((o1,o2)->o1.getRecvTime()>o2.getRecvTime() ? -1 :1);
+        data1.sort((o1,o2)->Long.compare(o2.getRecvTime(),o1.getRecvTime()));
         list = data1;
         // The adapter only redraws once adapter.reloadData() is called.
         adapter.list = list;
@@ -191,9 +194,10 @@ public class TmpActivity extends BaseActivity {
 
 
         String tmpF = ""+list.get(0).getTmpF();
-        // Truncated to 4 characters, not rounded. For example, 97.88 shows as 97.8.
-        if(tmpF.length() > 4){
-            tmpF = tmpF.substring(0,4);
+        // Cut after the first decimal, not rounded. For example, 97.88 shows as 97.8 and 100.04 as
+        // 100.0.
+        if(tmpF.length() > tmpF.indexOf('.') + 2){
+            tmpF = tmpF.substring(0,tmpF.indexOf('.') + 2);
         }
         tv_tmp.setText(""+list.get(0).getTmp());
         tv_tmp_c.setText(""+list.get(0).getTmp());

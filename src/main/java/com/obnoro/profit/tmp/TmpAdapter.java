@@ -67,10 +67,10 @@ public class TmpAdapter extends RecyclerView.Adapter{
                 c.get(Calendar.DAY_OF_MONTH));
 
         String tmpF = ""+model.getTmpF();
-        if(tmpF.length() > 4){
-            tmpF = tmpF.substring(0,4);
+        if(tmpF.length() > tmpF.indexOf('.') + 2){
+            tmpF = tmpF.substring(0,tmpF.indexOf('.') + 2);
         }
-        // tv_rate holds Celsius and tv_bp holds Fahrenheit, cut to 4 characters.
+        // tv_rate holds Celsius and tv_bp holds Fahrenheit, cut after its first decimal.
         tv_rate.setText(""+model.getTmp());
 
         tv_bp.setText(tmpF);
