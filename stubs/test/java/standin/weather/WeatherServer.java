@@ -42,6 +42,11 @@ public class WeatherServer {
     private static final List<String[]> places = new ArrayList<>();
     private static HeldCertificate root;
     private static ServerSocket proxy;
+    /**
+     * A status line, such as "HTTP/1.1 401 Unauthorized", that answers every request (with no
+     * body) as the service answers one it refuses; null to answer them. stop() clears it.
+     */
+    public static volatile String refusal;
 
     /**
      * Starts the service and sets the JVM's https proxy and trust store to it; returns its port.
@@ -91,6 +96,7 @@ public class WeatherServer {
         for (String property : PROPERTIES) {
             System.clearProperty(property);
         }
+        refusal = null;
         if (proxy != null) {
             proxy.close();
             proxy = null;
@@ -111,11 +117,12 @@ public class WeatherServer {
                     .createSocket(plain, host, plain.getPort(), true)) {
                 tls.setUseClientMode(false);
                 URI uri = URI.create(head(tls.getInputStream()).split(" ")[1]);
-                String json = uri.getPath().equals("/forecastrss")
+                String refused = refusal;
+                String json = refused == null && uri.getPath().equals("/forecastrss")
                         ? forecast(uri.getQuery(), System.currentTimeMillis()) : null;
                 byte[] body = json != null ? json.getBytes(StandardCharsets.UTF_8) : new byte[0];
                 OutputStream out = tls.getOutputStream();
-                out.write(((json != null ? "HTTP/1.1 200 OK" : "HTTP/1.1 404 Not Found")
+                out.write(((json != null ? "HTTP/1.1 200 OK" : refused != null ? refused : "HTTP/1.1 404 Not Found")
                         + "\r\nContent-Type: application/json\r\nContent-Length: " + body.length
                         + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
                 out.write(body);

@@ -70,6 +70,7 @@ public abstract class ProfitTest {
         reset(UserData.class, null, "instance");
         reset(Weather.class, null, "sWeather");
         reset(Weather.class, 0, "state", "sendIndex");
+        reset(Weather.class, 0L, "loading_timemills");
         reset(PhonePush.class, 0L, "BROAD_INCOMING_TIME", "BROAD_OFFHOOK_TIME", "BROAD_IDLE_TIME");
         userData = UserData.getInstance();
         service = Robolectric.buildService(BleServie.class, intent).create().startCommand(0, 1);

@@ -204,9 +204,12 @@ public class TodayWeather {
         high = _high;
         low = _low;
 
-        // 15 is the length of <span class="">. If that span is absent, -1 + 15 makes the search
-        // restart near the start of the page.
-        i = weatherPage.indexOf("<span class=\"\">", j) + 15;
+        // 15 is the length of <span class="">.
+        i = weatherPage.indexOf("<span class=\"\">", j);
+        if (i == -1){
+            return;
+        }
+        i += 15;
         j = weatherPage.indexOf("<", i);
         if (j == -1){
             return;
@@ -217,6 +220,9 @@ public class TodayWeather {
         // span, up to that span.
         int i2 = weatherPage.indexOf("<span class=\"Percentage__percentSymbol__2Q_AR\">", j);
         i = weatherPage.indexOf("<span>", i2 - 20);
+        if (i == -1 || i > i2){
+            return;
+        }
         humidity = weatherPage.substring(i,i2).replaceAll(html_regx,"");
         Log.d("weather","high: " + high + " low: " + low);
     }

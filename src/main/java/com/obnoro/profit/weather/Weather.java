@@ -55,10 +55,14 @@ public class Weather {
      */
     private static int state = STATE_IDLE;
     /**
-     * setupLocationManager sets this in milliseconds, while a finished load or a send sets it in
-     * seconds. A permission request or disconnect resets it to 0.
+     * Milliseconds, set by setupLocationManager, a finished load or a send. A permission request
+     * or disconnect resets it to 0.
      */
     private static long loading_timemills = 0;
+    /**
+     * When refreshWeather last took the lock, so that only its own timer releases it.
+     */
+    private static long lock_timemills = 0;
 
     private int weather_type = WEATHER_TYPE_YAHOO;
     private int unit = TEMP_UNIT_F;
@@ -160,6 +164,7 @@ public class Weather {
             return false;
         }
         state = STATE_LOADING;
+        lock_timemills = curTimeMills;
         Log.d(TAG, "refreshWeather()");
         // A known fix used within 5 minutes skips location setup.
         if (loading_timemills + 5 * 60 * 1000 > curTimeMills && location != null){
@@ -170,11 +175,13 @@ public class Weather {
         }
 
         // Releases the lock after 60 s even if no callback or load ever finishes, so refreshes
-        // cannot stay blocked.
+        // cannot stay blocked, unless a later refresh has taken it since.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                state = STATE_IDLE;
+                if (lock_timemills == curTimeMills) {
+                    state = STATE_IDLE;
+                }
             }
         }, 60 * 1000);
         return true;
@@ -240,11 +247,10 @@ public class Weather {
         if (state == STATE_LOADING){
             return true;
         }
-        // curTimeMills is in seconds while the window adds 3,600,000. A refresh runs when that sum
-        // reaches now or no today weather exists; otherwise cached data goes straight to the
-        // device.
-        final long curTimeMills = System.currentTimeMillis() / 1000;
-        if (loading_timemills + 60 * 60 * 1000 >= curTimeMills || null == weatherModel.getTodayWeather()) {
+        // A refresh runs when the last load or send is over an hour old or no today weather
+        // exists; otherwise cached data goes straight to the device.
+        final long curTimeMills = System.currentTimeMillis();
+        if (loading_timemills + 60 * 60 * 1000 < curTimeMills || null == weatherModel.getTodayWeather()) {
             refreshWeather();
             return false;
         }
@@ -280,7 +286,7 @@ public class Weather {
                         weatherModel.getTodayWeather().setCity(userData.getWeatherCity());
                     }else{
                         List<Address> addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                        String city = addressList.get(0).getLocality();
+                        String city = addressList == null || addressList.isEmpty() ? null : addressList.get(0).getLocality();
                         if (city != null){
                             weatherModel.getTodayWeather().setCity(city);
                             userData.setWeatherCity(city);
@@ -293,14 +299,17 @@ public class Weather {
                     }
                     Intent intent = new Intent("com.profit.weather_finish");
                     mContext.sendBroadcast(intent);
-                    // Seconds.
-                    loading_timemills = System.currentTimeMillis()/1000;
+                    loading_timemills = System.currentTimeMillis();
+                    state = STATE_FINISH;
                 }catch (Exception ex){
                     ex.printStackTrace();
                     state = STATE_IDLE;
                 }finally {
-                    // The lock is released whether or not the load succeeded.
-                    state = STATE_IDLE;
+                    // The lock is released whether or not the load succeeded; a finished load
+                    // leaves STATE_FINISH.
+                    if (state == STATE_LOADING) {
+                        state = STATE_IDLE;
+                    }
                     Log.d(TAG,"loading finish");
                 }
             }
@@ -418,7 +427,7 @@ public class Weather {
         Log.d(TAG, "setWeatherToDevice()");
         if (BleServie.iSConnected() && BleServie.supportWeather() && weatherModel.getTodayWeather() != null) {
            if (weatherModel.getTodayWeather() != null && weatherModel.getFiveDaysWeather() != null){
-               loading_timemills = System.currentTimeMillis() /1000;
+               loading_timemills = System.currentTimeMillis();
                Weather.sendIndex = 0;
                int _unit = UserData.getInstance().getWeatherUnit();
                unit = _unit;

@@ -76,16 +76,17 @@ public class WeatherActivity extends BaseActivity {
         // contents.
         updateui();
 
+        // Registered once, until the screen is destroyed. The receiver only redraws from whatever
+        // the singleton holds.
+        IntentFilter filter = new IntentFilter("com.profit.weather_finish");
+        registerReceiver(receiver, filter);
+
     }
 
     @Override
     public void onResume() {
         Log.d("WeatherFragment", "onResume()");
         super.onResume();
-        // Registered on every resume. The receiver only redraws from whatever the singleton holds.
-        IntentFilter filter = new IntentFilter("com.profit.weather_finish");
-        registerReceiver(receiver, filter);
-
         if( weather != null)
             weather.refreshWeather();
     }

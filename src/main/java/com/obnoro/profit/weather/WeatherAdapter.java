@@ -60,8 +60,8 @@ public class WeatherAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Entry 0 is today and is skipped, so n entries give n-1 rows. Null data gives none.
-        return data == null? 0:data.size()-1;
+        // Entry 0 is today and is skipped, so n entries give n-1 rows. Null or empty data gives none.
+        return data == null || data.isEmpty()? 0:data.size()-1;
     }
 
 

@@ -99,7 +99,7 @@ public class WeatherType {
         // shower check further down.
         if(weather.contains(WEATHER_TEXT_THUNDER_SHOWER))
             return R.mipmap.su_weather_mr_iconx;
-        if(weather.contains(WEATHER_TEXT_RANI))
+        if(weather.contains(WEATHER_TEXT_RANI) && !weather.contains(WEATHER_TEXT_TORRENTIAL_RAINSTORM))
             return R.mipmap.su_weather_mr_iconx;
         if(weather.contains(WEATHER_TEXT_SLEET))
             return R.mipmap.su_weather_sleet_iconx;
@@ -163,7 +163,7 @@ public class WeatherType {
             return R.mipmap.su_weather_mr_icon;
         if(weather.contains(WEATHER_TEXT_THUNDER_SHOWER))
             return R.mipmap.su_weather_mr_icon;
-        if(weather.contains(WEATHER_TEXT_RANI))
+        if(weather.contains(WEATHER_TEXT_RANI) && !weather.contains(WEATHER_TEXT_TORRENTIAL_RAINSTORM))
             return R.mipmap.su_weather_mr_icon;
         if(weather.contains(WEATHER_TEXT_SLEET))
             return R.mipmap.su_weather_sleet_icon;
@@ -225,7 +225,7 @@ public class WeatherType {
             return WEATHER_TYPE_RAIN;
         if(weather.contains(WEATHER_TEXT_THUNDER_SHOWER))
             return WEATHER_TYPE_RAIN;
-        if(weather.contains(WEATHER_TEXT_RANI))
+        if(weather.contains(WEATHER_TEXT_RANI) && !weather.contains(WEATHER_TEXT_TORRENTIAL_RAINSTORM))
             return WEATHER_TYPE_RAIN;
         if(weather.contains(WEATHER_TEXT_SLEET))
             return WEATHER_TYPE_SLEET;
@@ -291,7 +291,7 @@ public class WeatherType {
             return context.getString(R.string.weather_rain);
         if(weather.contains(WEATHER_TEXT_THUNDER_SHOWER))
             return context.getString(R.string.weather_thunder_shnower);
-        if(weather.contains(WEATHER_TEXT_RANI))
+        if(weather.contains(WEATHER_TEXT_RANI) && !weather.contains(WEATHER_TEXT_TORRENTIAL_RAINSTORM))
             return context.getString(R.string.weather_rain);
         if(weather.contains(WEATHER_TEXT_SLEET))
             return context.getString(R.string.weather_sleet);

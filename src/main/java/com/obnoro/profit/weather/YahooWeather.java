@@ -43,7 +43,7 @@ public class YahooWeather extends BaseWeather {
 	private static final String TAG = "YahooWeather";
 	
 	final Object lock = new Object();
-	boolean loading = false;
+	volatile boolean loading = false;
 	
 	@Override
 	protected HttpURLConnection getHttpURLConnection(String url)
@@ -157,7 +157,7 @@ public class YahooWeather extends BaseWeather {
 				client.newCall(request).enqueue(new okhttp3.Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, e.toString());
 						loading = false;
 					}
 
@@ -165,6 +165,10 @@ public class YahooWeather extends BaseWeather {
 					public void onResponse(Call call, Response response) throws IOException {
 						try {
 							String json = response.body().string();
+							// An error status, such as a refused signature, is neither parsed nor kept.
+							if (!response.isSuccessful()) {
+								throw new IOException(response.toString());
+							}
 
 							parseJSON(json);
 
@@ -184,7 +188,7 @@ public class YahooWeather extends BaseWeather {
 
 				e.printStackTrace();
 
-				String cachedJson = sp.getString(YAHOO_WEATHER_DATA, null);
+				String cachedJson = json;
 
 				if (cachedJson != null) {
 					parseJSON(cachedJson);
@@ -207,8 +211,8 @@ public class YahooWeather extends BaseWeather {
 	
 	/**
 	 * Expects current_observation.atmosphere, current_observation.condition, location.city and
-	 * forecasts. Any exception is caught and logged with the raw JSON. A failure before
-	 * fiveDaysWeather is assigned leaves both weather fields as they were.
+	 * forecasts. Any exception is caught and logged with the raw JSON, and leaves both weather
+	 * fields as they were.
 	 */
 	private void parseJSON(String json){
 		Log.d(TAG,"parseJSON()");
@@ -236,10 +240,7 @@ public class YahooWeather extends BaseWeather {
 
 			JSONArray forecast = response.getJSONArray("forecasts");
 			
-			fiveDaysWeather = new FiveDaysWeather(forecast);
-			// todayWeather is published before its setters run, so readers may see it only partly
-			// filled.
-			this.todayWeather = todayWeather;
+			FiveDaysWeather fiveDaysWeather = new FiveDaysWeather(forecast);
 
 			
 			todayWeather.setCity(city);
@@ -250,6 +251,9 @@ public class YahooWeather extends BaseWeather {
 			// element.
 			todayWeather.setHigh(fiveDaysWeather.models.get(0).get("hig_temp"));
 			todayWeather.setLow(fiveDaysWeather.models.get(0).get("low_temp"));
+			// Both are published only once filled, so a failure above keeps the previous weather.
+			this.fiveDaysWeather = fiveDaysWeather;
+			this.todayWeather = todayWeather;
 
 			Log.d(TAG,"high: "+todayWeather.getHigh()+" low: "+todayWeather.getLow()+" weather: "+todayWeather.getWeather());
 

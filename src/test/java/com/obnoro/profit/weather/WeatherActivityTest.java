@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.weather.WeatherServer;
 
@@ -64,6 +66,54 @@ public class WeatherActivityTest extends ProfitTest {
         screen.findViewById(R.id.sc_unit).performClick();
         idle(6);
         assertShown(screen, today.getTemperature(), Weather.TEMP_UNIT_F);
+    }
+
+    /**
+     * Far from the saved place, where the phone finds no address, the service's city is shown.
+     * Coming back to the screen keeps one listener, and a request within the hour sends the
+     * loaded days again without a new fix.
+     */
+    @Test
+    public void farFromTheSavedPlaceWithNoAddressShowsTheServiceCity() throws Exception {
+        WeatherServer.start();
+        userData.setPrivacyPolicy();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = start(MainActivity.class);
+        connectWatch();
+        main.findViewById(R.id.rl_weather).performClick();
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.4779);
+        here.setLongitude(-0.0015);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        for (int i = 0; i < 300 && watch.weather().size() < 5; i++) {
+            Thread.sleep(100);
+            idle(1);
+        }
+        idle(6);
+        assertEquals("London", text(controller.get(), R.id.tv_right));
+        assertEquals(5, watch.weather().size());
+
+        Weather.updateWeather();
+        idle(6);
+        assertEquals(10, watch.weather().size());
+        // After a disconnect they are not sent again as they were: the next fix loads them anew.
+        Weather.disconnect();
+        Weather.updateWeather();
+        idle(6);
+        assertEquals(10, watch.weather().size());
+        Location moved = new Location(here);
+        moved.setLongitude(-0.0016);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        for (int i = 0; i < 300 && watch.weather().size() < 15; i++) {
+            Thread.sleep(100);
+            idle(1);
+        }
+        assertEquals(15, watch.weather().size());
+
+        controller.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.profit.weather_finish")).size());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obnoro.profit.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.obnoro.profit.R;
 
 import standin.weather.WeatherServer;
 
@@ -56,6 +59,43 @@ public class WeatherTest {
         String high = days.get(1).get("hig_temp");
         assertEquals(Weather.TempCToF(high), yahoo.getFiveDaysWeather().getModels(Weather.TEMP_UNIT_C).get(1).get("hig_temp"));
         assertEquals(high, days.get(1).get("hig_temp"));
+    }
+
+    @Test
+    public void aRefusedRequestIsNotKeptAsTheWeather() throws Exception {
+        WeatherServer.start();
+        WeatherServer.refusal = "HTTP/1.1 401 Unauthorized";
+        YahooWeather yahoo = new YahooWeather();
+        yahoo.requestWeahter(RuntimeEnvironment.getApplication(), 51.48, -0.01);
+        assertNull(yahoo.getTodayWeather());
+
+        WeatherServer.refusal = null;
+        yahoo.requestWeahter(RuntimeEnvironment.getApplication(), 51.48, -0.01);
+        assertEquals("London", yahoo.getTodayWeather().getCity());
+    }
+
+    /**
+     * The other page: a missing humidity leaves only the humidity unread.
+     */
+    @Test
+    public void readsTodaysPageWithoutHumidity() {
+        TodayWeather today = new TodayWeather("<div class=\"today_nowcard-temp\"><span>61\u00B0</span></div>"
+                + "<div class=\"today_nowcard-phrase\">Cloudy</div><div class=\"today_nowcard-hilo\">"
+                + "<span class=\"deg-hilo-nowcard\">64\u00B0</span><span class=\"deg-hilo-nowcard\">50\u00B0</span>"
+                + "<span class=\"\">2 of 10</span></div>");
+        assertEquals("61 Cloudy 64 50 2 of 10 null", today.getTemperature() + " " + today.getWeather() + " "
+                + today.getHigh() + " " + today.getLow() + " " + today.getRay() + " " + today.getHumidity());
+    }
+
+    @Test
+    public void aTorrentialRainstormIsAStormNotRain() {
+        String storm = "Torrential Rainstorm";
+        assertEquals(WeatherType.WEATHER_TYPE_THUNDERSTORM, WeatherType.getWeatherid(storm));
+        assertEquals(R.mipmap.su_weather_blizzard_iconx, WeatherType.getWeatherIcon(storm));
+        assertEquals(R.mipmap.su_weather_blizzard_icon, WeatherType.getWeatherWhiteIcon(storm));
+        assertEquals("Thunder shower", WeatherType.chineseWeather(RuntimeEnvironment.getApplication(), storm));
+        assertEquals(WeatherType.WEATHER_TYPE_RAIN, WeatherType.getWeatherid("Rain"));
+        assertEquals("Rain", WeatherType.chineseWeather(RuntimeEnvironment.getApplication(), "Rain"));
     }
 
     @Test
