@@ -70,8 +70,8 @@ public class WeatherActivityTest extends ProfitTest {
 
     /**
      * Far from the saved place, where the phone finds no address, the service's city is shown.
-     * Coming back to the screen keeps one listener, and a request within the hour sends the
-     * loaded days again without a new fix.
+     * A request within the hour sends the loaded days again without a new fix, one after a
+     * disconnect waits for the next fix, and coming back to the screen keeps one listener.
      */
     @Test
     public void farFromTheSavedPlaceWithNoAddressShowsTheServiceCity() throws Exception {

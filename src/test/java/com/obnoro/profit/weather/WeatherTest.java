@@ -75,7 +75,7 @@ public class WeatherTest {
     }
 
     /**
-     * The other page: a missing humidity leaves only the humidity unread.
+     * Today's page of the second service (WeatherNet): without the humidity span, the rest is read.
      */
     @Test
     public void readsTodaysPageWithoutHumidity() {
