@@ -51,11 +51,7 @@ public class WeatherActivityTest extends ProfitTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(51.4779);
         here.setLongitude(-0.0015);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        for (int i = 0; i < 300 && watch.weather().size() < 5; i++) {
-            Thread.sleep(100);
-            idle(1);
-        }
+        fixUntilSent(here, 5);
 
         TodayWeather today = Weather.getInstance().getToday();
         assertEquals("Greenwich", text(screen, R.id.tv_right));
@@ -86,11 +82,7 @@ public class WeatherActivityTest extends ProfitTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(51.4779);
         here.setLongitude(-0.0015);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        for (int i = 0; i < 300 && watch.weather().size() < 5; i++) {
-            Thread.sleep(100);
-            idle(1);
-        }
+        fixUntilSent(here, 5);
         idle(6);
         assertEquals("London", text(controller.get(), R.id.tv_right));
         assertEquals(5, watch.weather().size());
@@ -105,15 +97,23 @@ public class WeatherActivityTest extends ProfitTest {
         assertEquals(10, watch.weather().size());
         Location moved = new Location(here);
         moved.setLongitude(-0.0016);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
-        for (int i = 0; i < 300 && watch.weather().size() < 15; i++) {
-            Thread.sleep(100);
-            idle(1);
-        }
+        fixUntilSent(moved, 15);
         assertEquals(15, watch.weather().size());
 
         controller.pause().resume().pause().resume();
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.profit.weather_finish")).size());
+    }
+
+    /**
+     * Gives the phone a fix at the place, then waits until the watch holds that many weather
+     * packets.
+     */
+    private void fixUntilSent(Location place, int packets) throws InterruptedException {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(place);
+        for (int i = 0; i < 300 && watch.weather().size() < packets; i++) {
+            Thread.sleep(100);
+            idle(1);
+        }
     }
 
     /**
