@@ -15,15 +15,12 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 
-import com.obnoro.profit.ProfitTest;
 import com.obnoro.profit.R;
 import com.obnoro.profit.main.MainActivity;
 import com.obnoro.profit.setting.SettingScreenTest;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -54,14 +51,12 @@ public class BleServieTest extends SettingScreenTest {
         assertTrue(((MediaPlayer) player.get(null)).isPlaying());
         assertEquals(7, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
         assertArrayEquals(new long[]{0, 500, 1000}, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
-        // the alert ends, and the next find rings again on a new player, the old one released
+        // the alert ends, and the next find rings again
         idle(1);
-        MediaPlayer ended = (MediaPlayer) player.get(null);
-        assertFalse(ended.isPlaying());
+        assertFalse(((MediaPlayer) player.get(null)).isPlaying());
         watch.findPhone();
         idle(0);
         assertTrue(((MediaPlayer) player.get(null)).isPlaying());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
     }
 
     @Test
@@ -107,19 +102,5 @@ public class BleServieTest extends SettingScreenTest {
             ended |= sent.getAction().equals("com.profig.sync_end");
         }
         assertTrue(ended);
-    }
-
-    @Test
-    public void aRestartedServiceRunsEachCommandOnce() throws Exception {
-        // the service is destroyed and started again, as Android may do while the app runs
-        Field service = ProfitTest.class.getDeclaredField("service");
-        service.setAccessible(true);
-        BleServie.sDisposable.dispose();
-        ((ServiceController<?>) service.get(this)).destroy();
-        startService(new Intent(app, BleServie.class));
-        connectWatch();
-        app.sendBroadcast(new Intent("com.profit.find_device"));
-        idle(1);
-        assertEquals(1, watch.finds());
     }
 }

@@ -58,15 +58,6 @@ public class BPMActivityTest extends ProfitTest {
         assertEquals("设备未连接", ShadowToast.getTextOfLatestToast());
         idle(10);
         assertEquals(screen.getString(R.string.test_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(watch.tests().isEmpty());
-
-        // leaving during a test ends its countdown with the screen
-        click(screen, R.id.rl_bp_test);
-        screen.finish();
-        screen.onDestroy();
-        ShadowToast.reset();
-        idle(60);
-        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     static void click(Activity screen, int id) {

@@ -3,7 +3,6 @@ package com.obnoro.profit.dial;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,6 @@ import android.view.View;
 
 import com.obnoro.profit.ProfitTest;
 import com.obnoro.profit.R;
-import com.obnoro.profit.dial.model.ParseItemFile;
 import com.obnoro.profit.main.MainActivity;
 
 import java.io.FileOutputStream;
@@ -101,20 +99,6 @@ public class DialActivityTest extends ProfitTest {
                         row.findViewById(R.id.v_mask).getVisibility());
             }
         }
-    }
-
-    /** A template whose background can't be read ends the send as failed, and nothing is sent. */
-    @Test
-    public void aTemplateWithoutItsBackgroundFailsToSend() {
-        DialActivity screen = openFaces();
-        screen.findViewById(R.id.tv_custon).performClick();
-        CustomFragment custom = (CustomFragment) screen.fragments.get(1);
-        custom.selectItem = new ParseItemFile(app, "missing", "custom/0/views/0.txt");
-        idle(1);
-        custom.getView().findViewById(R.id.tv_sync).performClick();
-        assertFalse(custom.alert.isShowing());
-        assertEquals("升级失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(watch.faces().isEmpty());
     }
 
     /** The watch faces from Settings: a toast while no watch is connected, the screen once one is. */

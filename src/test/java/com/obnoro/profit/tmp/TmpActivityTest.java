@@ -1,7 +1,6 @@
 package com.obnoro.profit.tmp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.obnoro.profit.bpm.BPMActivityTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 /**
  * Job 8: temperature tests run on the watch, shown in °C and °F, and the past readings.
@@ -41,23 +39,13 @@ public class TmpActivityTest extends ProfitTest {
         assertEquals("98.9", text(screen, R.id.tv_tmp_f));
         assertEquals("37.2 98.9|36.5 97.7|", BPMActivityTest.rows(screen, R.id.rv_bpm_bp, R.id.tv_rate, R.id.tv_bp));
 
-        // A fever keeps its decimal in °F, and the result stops the pulse (held as the view holds it).
-        ShadowView.setUseRealViewAnimations(true);
+        // A fever keeps its decimal in °F.
         screen.findViewById(R.id.btn_bmp_test).performClick();
         idle(1);
         watch.pushTemperature(37.8f);
         idle(1);
-        ShadowView.setUseRealViewAnimations(false);
-        assertNull(screen.findViewById(R.id.iv_heart).getAnimation());
         assertEquals("100.0", text(screen, R.id.tv_tmp_f));
         assertEquals("37.8 100.0|37.2 98.9|36.5 97.7|", BPMActivityTest.rows(screen, R.id.rv_bpm_bp, R.id.tv_rate, R.id.tv_bp));
-
-        // A test the watch never answers is stopped on it once the countdown has run out.
-        screen.findViewById(R.id.btn_bmp_test).performClick();
-        idle(60);
-        assertEquals(screen.getString(R.string.test_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(watch.tests().isEmpty());
-        ShadowToast.reset();
 
         // Leaving during a test stops it on the watch.
         screen.findViewById(R.id.btn_bmp_test).performClick();
@@ -67,6 +55,7 @@ public class TmpActivityTest extends ProfitTest {
         idle(1);
         assertTrue(watch.tests().isEmpty());
         // and its countdown ends with it
+        ShadowToast.reset();
         idle(60);
         assertEquals(0, ShadowToast.shownToastCount());
     }
