@@ -196,8 +196,9 @@ public class TmpActivity extends BaseActivity {
         String tmpF = ""+list.get(0).getTmpF();
         // Cut after the first decimal, not rounded. For example, 97.88 shows as 97.8 and 100.04 as
         // 100.0.
-        if(tmpF.length() > tmpF.indexOf('.') + 2){
-            tmpF = tmpF.substring(0,tmpF.indexOf('.') + 2);
+        int cut = tmpF.indexOf('.') + 2;
+        if(tmpF.length() > cut){
+            tmpF = tmpF.substring(0,cut);
         }
         tv_tmp.setText(""+list.get(0).getTmp());
         tv_tmp_c.setText(""+list.get(0).getTmp());

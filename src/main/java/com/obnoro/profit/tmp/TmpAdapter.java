@@ -67,8 +67,9 @@ public class TmpAdapter extends RecyclerView.Adapter{
                 c.get(Calendar.DAY_OF_MONTH));
 
         String tmpF = ""+model.getTmpF();
-        if(tmpF.length() > tmpF.indexOf('.') + 2){
-            tmpF = tmpF.substring(0,tmpF.indexOf('.') + 2);
+        int cut = tmpF.indexOf('.') + 2;
+        if(tmpF.length() > cut){
+            tmpF = tmpF.substring(0,cut);
         }
         // tv_rate holds Celsius and tv_bp holds Fahrenheit, cut after its first decimal.
         tv_rate.setText(""+model.getTmp());

@@ -346,8 +346,8 @@ public class UpdateImage {
         try (InputStream picInpuStream = context.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream fileStream = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
-            int avilableLength;
-            while ((avilableLength = picInpuStream.read(buf)) > 0) fileStream.write(buf, 0, avilableLength);
+            int read;
+            while ((read = picInpuStream.read(buf)) > 0) fileStream.write(buf, 0, read);
             bit16data = fileStream.toByteArray();
 
             checksum = 0;

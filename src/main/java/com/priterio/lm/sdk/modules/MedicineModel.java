@@ -75,9 +75,10 @@ public class MedicineModel {
         data[5] = (byte) minute;
 
         data[6] = (byte) repeat;
-        data[7] = (byte) Math.min(list.size(), MAX_MEDICINE);
+        int count = Math.min(list.size(), MAX_MEDICINE);
+        data[7] = (byte) count;
 
-        for (int i = 0; i < Math.min(list.size(), MAX_MEDICINE); i++) {
+        for (int i = 0; i < count; i++) {
             try {
                 QualityModel qualityModel = list.get(i);
                 //药名
