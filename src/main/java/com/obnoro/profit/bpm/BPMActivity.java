@@ -95,7 +95,7 @@ public class BPMActivity extends BaseActivity {
             Intent intent = new Intent("com.profit.test_heart");
             intent.putExtra("test", true);
             sendBroadcast(intent);
-            startTestDialog();
+            startCountdown();
             // Pulse animation lasts 500 ms per cycle and repeats 100 times after the first.
             scaleAnimation.setDuration(500);
             scaleAnimation.setRepeatCount(100);
@@ -105,7 +105,7 @@ public class BPMActivity extends BaseActivity {
             Intent intent = new Intent("com.profit.test_bp");
             intent.putExtra("test", true);
             sendBroadcast(intent);
-            startTestDialog();
+            startCountdown();
             scaleAnimation.setDuration(500);
             scaleAnimation.setRepeatCount(100);
             bp_icon.startAnimation(scaleAnimation);
@@ -178,18 +178,17 @@ public class BPMActivity extends BaseActivity {
      * Resends the heart action without "test" and clears isTesting so a new test may start.
      */
     private void setRate(int rate) {
-        int r = rate;
-        tv_bpm.setText("" + r);
+        tv_bpm.setText("" + rate);
         sendBroadcast(new Intent("com.profit.test_heart"));
         iv_heart.clearAnimation();
-        isTesting = 0;
+        isTesting = TEST_NONE;
     }
 
     private void setBP(int sy, int dy) {
         tv_bp.setText(sy + "/" + dy);
         sendBroadcast(new Intent("com.profit.test_bp"));
         bp_icon.clearAnimation();
-        isTesting = 0;
+        isTesting = TEST_NONE;
     }
 
     /**
@@ -204,7 +203,7 @@ public class BPMActivity extends BaseActivity {
     /**
      * The countdown starts at 60 and ticks every 250 ms.
      */
-    private void startTestDialog() {
+    private void startCountdown() {
         testTime = TEST_SCONDES;
         canvas.setRate(0);
         testHander.postDelayed(testRunnable, 250);
@@ -226,7 +225,7 @@ public class BPMActivity extends BaseActivity {
             canvas.setRate(0);
             sendBroadcast(new Intent(isTesting == TEST_BP ? "com.profit.test_bp" : "com.profit.test_heart"));
             Toast.makeText(this, R.string.test_failed, Toast.LENGTH_LONG).show();
-            isTesting = 0;
+            isTesting = TEST_NONE;
         }
     }
 
@@ -235,7 +234,7 @@ public class BPMActivity extends BaseActivity {
      * recvTime, newest first.
      */
     private void reloadData() {
-        List<BpmModel> ll = new ArrayList<>();
+        List<BpmModel> merged = new ArrayList<>();
         List<HeartRateModel> heart = DataBase.query(HeartRateModel.class);
         List<BPModel> bp = DataBase.query(BPModel.class);
         for (int i = 0; i < heart.size(); i++) {
@@ -243,7 +242,7 @@ public class BPMActivity extends BaseActivity {
             BpmModel model = new BpmModel();
             model.setRecvTime(heart.get(i).getRecvTime());
             model.setRate(heart.get(i).getRate());
-            ll.add(model);
+            merged.add(model);
         }
         for (int i = 0; i < bp.size(); i++) {
             if (bp.get(i).getSystolic() == 0) continue;
@@ -251,10 +250,10 @@ public class BPMActivity extends BaseActivity {
             model.setRecvTime(bp.get(i).getRecvTime());
             model.setSy(bp.get(i).getSystolic());
             model.setDy(bp.get(i).getDiastolic());
-            ll.add(model);
+            merged.add(model);
         }
-        ll.sort((o1, o2) -> Long.compare(o2.getRecvTime(), o1.getRecvTime()));
-        list = ll;
+        merged.sort((o1, o2) -> Long.compare(o2.getRecvTime(), o1.getRecvTime()));
+        list = merged;
         // The adapter's list is replaced, not copied, and nothing is redrawn here; callers use
         // adapter.reloadData or setAdapter for that.
         adapter.list = list;

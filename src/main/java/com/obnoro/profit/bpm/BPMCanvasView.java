@@ -2,6 +2,7 @@ package com.obnoro.profit.bpm;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SweepGradient;
 import android.support.annotation.Nullable;
@@ -54,7 +55,7 @@ public class BPMCanvasView extends RelativeLayout {
 
         gradient = new SweepGradient(
                 canvas.getWidth() / 2 - 40, canvas.getWidth() / 2 - 40,
-                new int[]{getResources().getColor(R.color.bpm), 0xffffff00},
+                new int[]{getResources().getColor(R.color.bpm), Color.YELLOW},
                 null);
 
         paint = new Paint();

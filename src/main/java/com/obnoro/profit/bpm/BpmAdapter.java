@@ -35,15 +35,15 @@ public class BpmAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.tmp_header_item, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.tmp_header_item, parent, false);
         return new RecyclerView.ViewHolder(view) {
         };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        BpmModel model = list.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        BpmModel model = list.get(position);
         TextView tv_rate = viewHolder.itemView.findViewById(R.id.tv_rate);
         TextView tv_bp = viewHolder.itemView.findViewById(R.id.tv_bp);
         TextView tv_date = viewHolder.itemView.findViewById(R.id.tv_date);
@@ -54,7 +54,7 @@ public class BpmAdapter extends RecyclerView.Adapter {
 
         // The date header shows on the first row of each day; the list is ordered by time.
         String day = dayFormat.format(new Date(model.getRecvTime()));
-        boolean first = i == 0 || !dayFormat.format(new Date(list.get(i - 1).getRecvTime())).equals(day);
+        boolean first = position == 0 || !dayFormat.format(new Date(list.get(position - 1).getRecvTime())).equals(day);
         View group = viewHolder.itemView.findViewById(R.id.item_group);
         group.setVisibility(first ? View.VISIBLE : View.GONE);
         ((TextView) group.findViewById(R.id.tv_group_date)).setText(day);
