@@ -20,9 +20,9 @@ import com.obnoro.profit.R;
 public class BPMActivity_ViewBinding implements Unbinder {
   private BPMActivity target;
 
-  private View view2131230756;
+  private View btnBmpTestView;
 
-  private View view2131230900;
+  private View rlBpTestView;
 
   @UiThread
   public BPMActivity_ViewBinding(BPMActivity target) {
@@ -44,7 +44,7 @@ public class BPMActivity_ViewBinding implements Unbinder {
     // The heart button and the BP row both call the same OnClick, which tells them apart by view
     // id. Both are debounced.
     view = Utils.findRequiredView(source, R.id.btn_bmp_test, "method 'OnClick'");
-    view2131230756 = view;
+    btnBmpTestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class BPMActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_bp_test, "method 'OnClick'");
-    view2131230900 = view;
+    rlBpTestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,9 +80,9 @@ public class BPMActivity_ViewBinding implements Unbinder {
     target.iv_heart = null;
     target.bp_icon = null;
 
-    view2131230756.setOnClickListener(null);
-    view2131230756 = null;
-    view2131230900.setOnClickListener(null);
-    view2131230900 = null;
+    btnBmpTestView.setOnClickListener(null);
+    btnBmpTestView = null;
+    rlBpTestView.setOnClickListener(null);
+    rlBpTestView = null;
   }
 }
