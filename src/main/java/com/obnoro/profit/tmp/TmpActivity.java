@@ -37,7 +37,7 @@ public class TmpActivity extends BaseActivity {
     ImageView iv_heart;
 
     private static final int TEST_NONE = 0;
-    private static final int TEST_HEART = 1;
+    private static final int TEST_TMP = 1;
     private static final int TEST_BP = 2;
     private static final float TEST_SCONDES = 60.0f;
 
@@ -85,13 +85,13 @@ public class TmpActivity extends BaseActivity {
                 Intent intent = new Intent("com.profit.test_tmp");
                 intent.putExtra("test", true);
                 sendBroadcast(intent);
-                startTestDialog();
+                startCountdown();
                 scaleAnimation.setDuration(500);
                 // The pulse repeats 100 times at 500 ms each, and is stopped early by a result or
                 // the timeout.
                 scaleAnimation.setRepeatCount(100);
                 iv_heart.startAnimation(scaleAnimation);
-                isTesting = TEST_HEART;
+                isTesting = TEST_TMP;
                 break;
         }
     }
@@ -102,11 +102,10 @@ public class TmpActivity extends BaseActivity {
         testHander.removeCallbacks(testRunnable);
         // A test still pending on destroy triggers one more broadcast chosen by isTesting. The
         // state is then reset.
-        if(isTesting == TEST_HEART){
+        if(isTesting == TEST_TMP){
             sendBroadcast(new Intent("com.profit.test_tmp"));
         }else if(isTesting == TEST_BP){
-            Intent intentBp = new Intent("com.profit.test_tmp");
-            sendBroadcast(intentBp);
+            sendBroadcast(new Intent("com.profit.test_tmp"));
         }
         isTesting = TEST_NONE;
     }
@@ -154,7 +153,7 @@ public class TmpActivity extends BaseActivity {
         }
     }
 
-    private void startTestDialog(){
+    private void startCountdown(){
         // Countdown of 60 s, ticking every 250 ms.
         testTime = TEST_SCONDES;
         canvas.setRate(0);
@@ -181,13 +180,13 @@ public class TmpActivity extends BaseActivity {
 
     private void reloadData(){
 
-        List<TmpModel> data1 = DataBase.query(TmpModel.class);
+        List<TmpModel> stored = DataBase.query(TmpModel.class);
         // With no stored rows, the previous list and labels are kept.
-        if(data1 == null || data1.size() == 0) return;
+        if(stored == null || stored.size() == 0) return;
         // Newest first, so index 0 is the latest reading and the adapter's day headers see each
         // day's readings together.
-        data1.sort((o1,o2)->Long.compare(o2.getRecvTime(),o1.getRecvTime()));
-        list = data1;
+        stored.sort((o1,o2)->Long.compare(o2.getRecvTime(),o1.getRecvTime()));
+        list = stored;
         // The adapter only redraws once adapter.reloadData() is called.
         adapter.list = list;
 

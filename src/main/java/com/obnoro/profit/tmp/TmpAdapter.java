@@ -38,32 +38,31 @@ public class TmpAdapter extends RecyclerView.Adapter{
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view ;
-        // getItemViewType is not overridden, so i is always 0 and every row uses tmp_header_item.
-        if(i == 0){
+        // getItemViewType is not overridden, so viewType is always 0 and every row uses
+        // tmp_header_item.
+        if(viewType == 0){
             view = LayoutInflater.from(context).inflate(R.layout.tmp_header_item,null,false);
         }else{
             view = LayoutInflater.from(context).inflate(R.layout.tmp_fc_item,null,false);
         }
-        RecyclerView.ViewHolder holder = new ViewHolder(view);
 
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         TextView tv_rate = viewHolder.itemView.findViewById(R.id.tv_rate);
         TextView tv_bp = viewHolder.itemView.findViewById(R.id.tv_bp);
         TextView tv_date = viewHolder.itemView.findViewById(R.id.tv_date);
-        TmpModel model = list.get(i);
+        TmpModel model = list.get(position);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(model.getRecvTime());
-        int day = c.get(Calendar.DAY_OF_MONTH);
 
         View group = viewHolder.itemView.findViewById(R.id.item_group);
         // Calendar.MONTH is zero-based, hence +1. Month 0 prints as "01".
-        String _day = String.format(Locale.CHINA,"%d-%02d-%02d",c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,
+        String day = String.format(Locale.CHINA,"%d-%02d-%02d",c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,
                 c.get(Calendar.DAY_OF_MONTH));
 
         String tmpF = ""+model.getTmpF();
@@ -78,24 +77,24 @@ public class TmpAdapter extends RecyclerView.Adapter{
 
 
         // Show the date header only for the first entry of each day
-        if (i == 0) {
+        if (position == 0) {
             // Visibility is set in every branch because recycled holders keep their previous
             // state.
             group.setVisibility(View.VISIBLE);
             TextView tv_group_date = group.findViewById(R.id.tv_group_date );
-            tv_group_date.setText(_day);
+            tv_group_date.setText(day);
 
         } else {
-            c.setTimeInMillis(list.get(i - 1).getRecvTime());
-            String _day2 = String.format(Locale.CHINA,"%d-%02d-%02d",c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,
+            c.setTimeInMillis(list.get(position - 1).getRecvTime());
+            String previousDay = String.format(Locale.CHINA,"%d-%02d-%02d",c.get(Calendar.YEAR),c.get(Calendar.MONTH)+1,
                     c.get(Calendar.DAY_OF_MONTH));
 
             // The header appears only when the day differs from the row above. This relies on the
             // list being ordered by time.
-            if (!_day2.equals(_day)) {
+            if (!previousDay.equals(day)) {
                 group.setVisibility(View.VISIBLE);
                 TextView tv_group_date = group.findViewById(R.id.tv_group_date );
-                tv_group_date.setText(_day);
+                tv_group_date.setText(day);
             }else{
                 group.setVisibility(View.GONE);
             }
