@@ -44,13 +44,13 @@ public class SleepAnalyze {
         int state = analyzeList.get(0).getState();
         for (int i = 1; i < analyzeList.size(); i++) {
             // The millisecond gap is truncated to whole seconds.
-            int step = (int) ((analyzeList.get(i).getRecvTime() - analyzeList.get(i - 1).getRecvTime()) / 1000);
+            int seconds = (int) ((analyzeList.get(i).getRecvTime() - analyzeList.get(i - 1).getRecvTime()) / 1000);
             if (state == DEEP) {
-                sleepData.addDeep(step);
+                sleepData.addDeep(seconds);
             } else if (state == LIGHT) {
-                sleepData.addLight(step);
+                sleepData.addLight(seconds);
             } else {
-                sleepData.addAwake(step);
+                sleepData.addAwake(seconds);
             }
             state = analyzeList.get(i).getState();
         }
@@ -62,14 +62,14 @@ public class SleepAnalyze {
      */
     private static List<StepsModel> filter(final List<StepsModel> list) {
         List<StepsModel> analyzeList = new ArrayList<>();
-        boolean isFirst = false;
+        boolean sleepFound = false;
         for (int i = 0; i < list.size(); i++) {
-            int type = list.get(i).getState();
+            int state = list.get(i).getState();
             // Awake records are dropped until the first deep or light record. After that, every
             // record is kept.
-            if (AWAKE != type || isFirst) {
-                if (DEEP == type || LIGHT == type) {
-                    isFirst = true;
+            if (AWAKE != state || sleepFound) {
+                if (DEEP == state || LIGHT == state) {
+                    sleepFound = true;
                 }
                 analyzeList.add(list.get(i));
             }

@@ -35,45 +35,45 @@ public class SleepView extends View {
         if(data == null || data.isEmpty()) return;
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.sleep_deep));
-        Paint paint2 = new Paint();
-        paint2.setColor(getResources().getColor(R.color.sleep_light));
-        Paint paint3 = new Paint();
-        paint3.setColor(getResources().getColor(R.color.sleep_awake));
+        Paint lightPaint = new Paint();
+        lightPaint.setColor(getResources().getColor(R.color.sleep_light));
+        Paint awakePaint = new Paint();
+        awakePaint.setColor(getResources().getColor(R.color.sleep_awake));
 
         // 11 hours (22:00 - 09:00) in minutes across the full width
-        float w = (float)getWidth()/(60*11);
+        float minuteWidth = (float)getWidth()/(60*11);
 
         float startx = 0;
-        int t = data.get(0).getState();
+        int state = data.get(0).getState();
         long time = data.get(0).getRecvTime();
         // Each bar uses the state of the previous sample, so the last sample's state is never
         // drawn. With fewer than two samples, only the labels appear.
         for(int i=1;i<data.size();i++){
             // Gap in whole minutes, truncated. For example, a 90 s gap gives 1 minute.
-            int width = (int)((data.get(i).getRecvTime() - time)/60/1000);
+            int minutes = (int)((data.get(i).getRecvTime() - time)/60/1000);
 
             // State 3 is drawn in the deep color, 5 in the light color, and any other value in the
             // awake color.
-            if(t == 3){
-                canvas.drawRect(startx,getHeight(),startx+width*w,0,paint);
+            if(state == SleepAnalyze.DEEP){
+                canvas.drawRect(startx,getHeight(),startx+minutes*minuteWidth,0,paint);
 
-            }else if(t == 5){
-                canvas.drawRect(startx,getHeight(),startx+width*w,0,paint2);
+            }else if(state == SleepAnalyze.LIGHT){
+                canvas.drawRect(startx,getHeight(),startx+minutes*minuteWidth,0,lightPaint);
             }else{
-                canvas.drawRect(startx,getHeight(),startx+width*w,0,paint3);
+                canvas.drawRect(startx,getHeight(),startx+minutes*minuteWidth,0,awakePaint);
             }
 
-            startx += width*w;
-            t = data.get(i).getState();
+            startx += minutes*minuteWidth;
+            state = data.get(i).getState();
             time = data.get(i).getRecvTime();
         }
-        Paint paint4 = new Paint();
-        paint4.setColor( Color.BLACK);
-        paint4.setTextSize(getResources().getDimension(R.dimen.picker_size));
-        canvas.drawText("22:00",0,getHeight(),paint4);
+        Paint textPaint = new Paint();
+        textPaint.setColor( Color.BLACK);
+        textPaint.setTextSize(getResources().getDimension(R.dimen.picker_size));
+        canvas.drawText("22:00",0,getHeight(),textPaint);
         // This label is placed a fixed 85 px in from the right edge, not measured from its text
         // width.
-        canvas.drawText("09:00",getWidth()-85,getHeight(),paint4);
+        canvas.drawText("09:00",getWidth()-85,getHeight(),textPaint);
     }
 
     public void setList(List<StepsModel> data){
