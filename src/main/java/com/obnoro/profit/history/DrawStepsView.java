@@ -22,15 +22,15 @@ public class DrawStepsView extends View {
 		setWillNotDraw(false);
 	}
 
-	public void setData(int[] d, int lineW, int maxSteps) {
+	public void setData(int[] steps, int lineW, int maxSteps) {
 		int stepView = getResources().getDimensionPixelSize(R.dimen.step_view);
 		// Scales steps to pixels so maxSteps fills the step_view height. With 200 px and 10000
 		// steps this is 0.02, so 5000 steps draw 100 px.
 		float per = (float) stepView / maxSteps;
 
-		data = new int[d.length];
-		for (int i = 0; i < d.length; i++) {
-			data[i] = (int) (d[i] * per);
+		data = new int[steps.length];
+		for (int i = 0; i < steps.length; i++) {
+			data[i] = (int) (steps[i] * per);
 		}
 		width = lineW;
 		invalidate();

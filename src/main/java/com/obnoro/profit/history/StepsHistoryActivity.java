@@ -34,9 +34,9 @@ public class StepsHistoryActivity extends BaseActivity {
     }
 
     /**
-     * 3600000 ms is one hour, so day spans below are written as DAY_MILLIS * 24.
+     * 3600000 ms is one hour, so day spans below are written as HOUR_MILLIS * 24.
      */
-    static final long DAY_MILLIS = 3600000;
+    static final long HOUR_MILLIS = 3600000;
 
 
     @Override
@@ -78,7 +78,7 @@ public class StepsHistoryActivity extends BaseActivity {
         ci.set(Calendar.MINUTE,0);
         ci.set(Calendar.SECOND,0);
         long startTime = ci.getTimeInMillis();
-        long endTime = startTime + DAY_MILLIS * 24;
+        long endTime = startTime + HOUR_MILLIS * 24;
 
         List<StepsModel> itemListm = DataBase.query(StepsModel.class,
                 "where state <=5 and recvTime >= " + startTime + " and recvTime <= " + endTime + " order by recvTime");
@@ -86,7 +86,7 @@ public class StepsHistoryActivity extends BaseActivity {
         for (int i = 0; i < itemListm.size(); i++) {
             // Records arrive ordered by recvTime, so each hour keeps the last reading received in
             // it. Hours with no record stay 0.
-            int hour = (int) ((itemListm.get(i).getRecvTime() - startTime) / DAY_MILLIS);
+            int hour = (int) ((itemListm.get(i).getRecvTime() - startTime) / HOUR_MILLIS);
             hourSteps[hour] = itemListm.get(i).getSteps();
         }
 
@@ -141,14 +141,14 @@ public class StepsHistoryActivity extends BaseActivity {
         ci.set(Calendar.MINUTE,0);
         ci.set(Calendar.SECOND,0);
         long startTime = ci.getTimeInMillis();
-        long endTime = startTime + DAY_MILLIS * 24 * 7;
+        long endTime = startTime + HOUR_MILLIS * 24 * 7;
         int[] weeksSteps = new int[7];
         List<StepsModel> itemListm = DataBase.query(StepsModel.class,
                 "where state <=5 and recvTime >= " + startTime + " and recvTime <= " + endTime + " order by recvTime");
         for (int i = 0; i < itemListm.size(); i++) {
             // Day index counts whole 24-hour spans since Sunday midnight. Each day keeps its
             // highest reading, treating readings as running totals.
-            int day = (int) ((itemListm.get(i).getRecvTime() - startTime) / DAY_MILLIS / 24);
+            int day = (int) ((itemListm.get(i).getRecvTime() - startTime) / HOUR_MILLIS / 24);
             weeksSteps[day] = weeksSteps[day] > itemListm.get(i).getSteps() ? weeksSteps[day] : itemListm.get(i).getSteps();
         }
         // Weekly total is the sum of the seven daily maxima.
@@ -205,12 +205,12 @@ public class StepsHistoryActivity extends BaseActivity {
         // Days in this month, 28 to 31. It sizes both the array and the query range.
         int max = ci.getActualMaximum(Calendar.DAY_OF_MONTH);
         long startTime = ci.getTimeInMillis();
-        long endTime = startTime + DAY_MILLIS * 24 * max;
+        long endTime = startTime + HOUR_MILLIS * 24 * max;
         int[] monthSteps = new int[max];
         List<StepsModel> itemListm = DataBase.query(StepsModel.class,
                 "where state <=5 and recvTime >= " + startTime + " and recvTime <= " + endTime + " order by recvTime");
         for (int i = 0; i < itemListm.size(); i++) {
-            int day = (int) ((itemListm.get(i).getRecvTime() - startTime) / DAY_MILLIS / 24);
+            int day = (int) ((itemListm.get(i).getRecvTime() - startTime) / HOUR_MILLIS / 24);
             monthSteps[day] = monthSteps[day] > itemListm.get(i).getSteps() ? monthSteps[day] : itemListm.get(i).getSteps();
         }
         int sum = 0;
