@@ -16,11 +16,11 @@ import com.obnoro.profit.R;
 public class StepsHistoryActivity_ViewBinding implements Unbinder {
   private StepsHistoryActivity target;
 
-  private View view2131231063;
+  private View tvHistoryDayView;
 
-  private View view2131231065;
+  private View tvHistoryWeekView;
 
-  private View view2131231064;
+  private View tvHistoryMonthView;
 
   public StepsHistoryActivity_ViewBinding(StepsHistoryActivity target) {
     // Uses the window's decor view as root, so ids are found anywhere in the activity's window.
@@ -49,7 +49,7 @@ public class StepsHistoryActivity_ViewBinding implements Unbinder {
     // further clicks until the main thread's next pass.
     view = Utils.findRequiredView(source, R.id.tv_history_day, "method 'OnClick'");
     // Kept so unbind can remove the listener.
-    view2131231063 = view;
+    tvHistoryDayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class StepsHistoryActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_history_week, "method 'OnClick'");
-    view2131231065 = view;
+    tvHistoryWeekView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class StepsHistoryActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_history_month, "method 'OnClick'");
-    view2131231064 = view;
+    tvHistoryMonthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,11 +95,11 @@ public class StepsHistoryActivity_ViewBinding implements Unbinder {
     target.ll_week = null;
     target.ll_month = null;
 
-    view2131231063.setOnClickListener(null);
-    view2131231063 = null;
-    view2131231065.setOnClickListener(null);
-    view2131231065 = null;
-    view2131231064.setOnClickListener(null);
-    view2131231064 = null;
+    tvHistoryDayView.setOnClickListener(null);
+    tvHistoryDayView = null;
+    tvHistoryWeekView.setOnClickListener(null);
+    tvHistoryWeekView = null;
+    tvHistoryMonthView.setOnClickListener(null);
+    tvHistoryMonthView = null;
   }
 }
