@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job 7: heart rate and blood pressure tests run on the watch, and the past readings.
+ * Heart rate and blood pressure tests run on the watch, and the past readings.
  */
 public class BPMActivityTest extends ProfitTest {
 

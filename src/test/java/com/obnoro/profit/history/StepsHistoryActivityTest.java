@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /**
- * Job 5: the day, week and month of steps synced from the watch; the day's hourly bars.
+ * The day, week and month of steps synced from the watch; the day's hourly bars.
  */
 public class StepsHistoryActivityTest extends ProfitTest {
 

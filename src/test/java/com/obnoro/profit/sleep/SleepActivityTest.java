@@ -18,7 +18,7 @@ import java.util.Calendar;
 import standin.watch.StandInWatch;
 
 /**
- * Job 6: the nights of the last 31 days, synced from the watch, each with its minutes and shares.
+ * The nights of the last 31 days, synced from the watch, each with its minutes and shares.
  */
 public class SleepActivityTest extends ProfitTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: temperature tests run on the watch, shown in °C and °F, and the past readings.
+ * Temperature tests run on the watch, shown in °C and °F, and the past readings.
  */
 public class TmpActivityTest extends ProfitTest {
 
