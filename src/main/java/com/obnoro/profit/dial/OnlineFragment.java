@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.obnoro.profit.R;
 import com.obnoro.profit.base.BaseFragment;
+import com.obnoro.profit.ble.BLE;
 import com.obnoro.profit.ble.BleServie;
 import com.priterio.lm.sdk.ble.UpdateCallback;
 import com.priterio.lm.sdk.ble.UpdateImage;
@@ -70,8 +71,8 @@ public class OnlineFragment extends BaseFragment {
         // cast.
         adapter.setCallback(new AdapterCallback() {
             @Override
-            void selectedItem(Object o) {
-                selected((int) o);
+            void selectedItem(Object position) {
+                selected((int) position);
             }
         });
         // Selects the first face so that selectIndex and the preview agree before any click.
@@ -113,24 +114,23 @@ public class OnlineFragment extends BaseFragment {
         UpdateImage.updateImage.setBinData(data, (byte) 0x3);
         UpdateImage.updateImage.setCallback(new UpdateCallback() {
             @Override
-            public void percent(float f) {
+            public void percent(float value) {
                 // Scales by 100, so 0.42 shows as 42 on the horizontal bar.
-                f = f * 100;
-                Log.d(TAG, f + "");
-                alert.setProgress((int) f);
+                value = value * 100;
+                Log.d(TAG, value + "");
+                alert.setProgress((int) value);
 
             }
 
             @Override
-            public void updateEnd(boolean b) {
+            public void updateEnd(boolean isSuccess) {
                 alert.dismiss();
-                if (!b)
+                if (!isSuccess)
                     Toast.makeText(getContext(), "升级失败", Toast.LENGTH_LONG).show();
             }
         });
         try {
-            Intent intent = new Intent("com.profit.update_image");
-            getContext().sendBroadcast(intent);
+            getContext().sendBroadcast(new Intent(BLE.ACTION_UPDATE_IMAGE));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,11 +159,11 @@ public class OnlineFragment extends BaseFragment {
      * The index is stored before the image is opened. Exceptions are swallowed, so a missing asset
      * keeps the previous preview.
      */
-    private void selected(int i) {
+    private void selected(int position) {
         try {
-            selectIndex = i;
+            selectIndex = position;
             InputStream ins =
-                    getContext().getAssets().open(files[i]);
+                    getContext().getAssets().open(files[position]);
             Bitmap bitmap = BitmapFactory.decodeStream(ins);
             ins.close();
             image.setImageBitmap(bitmap);
