@@ -23,6 +23,7 @@ import butterknife.BindView;
 
 import com.obnoro.profit.R;
 import com.obnoro.profit.base.BaseFragment;
+import com.obnoro.profit.ble.BLE;
 import com.obnoro.profit.ble.BleServie;
 import com.obnoro.profit.dial.model.ParseItemFile;
 import com.priterio.lm.sdk.ble.UpdateCallback;
@@ -63,20 +64,17 @@ public class CustomFragment extends BaseFragment{
                 "custom/2/background/0.png"
         };
         adapter = new CustomAdapter(getContext(), files);
-        ParseItemFile item = new ParseItemFile(getContext(), "custom", "custom/0/views/0.txt");
-        ParseItemFile item1 = new ParseItemFile(getContext(), "custom", "custom/1/views/0.txt");
-        ParseItemFile item2 = new ParseItemFile(getContext(), "custom", "custom/2/views/0.txt");
-        items.add(item);
-        items.add(item1);
-        items.add(item2);
+        items.add(new ParseItemFile(getContext(), "custom", "custom/0/views/0.txt"));
+        items.add(new ParseItemFile(getContext(), "custom", "custom/1/views/0.txt"));
+        items.add(new ParseItemFile(getContext(), "custom", "custom/2/views/0.txt"));
         adapter.setItems(items);
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.list.setLayoutManager(manager);
         this.list.setAdapter(adapter);
         adapter.setCallback(new AdapterCallback() {
             @Override
-            void selectedItem(Object o) {
-                selected((Integer) o);
+            void selectedItem(Object position) {
+                selected((Integer) position);
             }
         });
         // Preselects the first template so selectItem is set before any send or photo result.
@@ -120,7 +118,7 @@ public class CustomFragment extends BaseFragment{
     private Uri imageUri;
     private void album() {
         Log.d(TAG, "album");
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DialActivity.IMAGE_UNSPECIFIED);
         startActivityForResult(intent, DialActivity.AlbumCode);
     }
@@ -179,10 +177,10 @@ public class CustomFragment extends BaseFragment{
                     "com.obnoro.profit.fileProvider", filePath), true);
         }
 
-        // The crop result arrives as REQUEST_CROP and goes to afterTakePhoto whichever source
+        // The crop result arrives as REQUEST_CROP and goes to afterCrop whichever source
         // started it.
         if (requestCode == DialActivity.REQUEST_CROP){
-            afterTakePhoto(data);
+            afterCrop(data);
         } else if (requestCode == DialActivity.EditCode){
             afterAlbum(data);
         }
@@ -192,8 +190,8 @@ public class CustomFragment extends BaseFragment{
      * Reads the crop output from imageUri, scales it to 240x240 and makes it the selected
      * template's background and preview.
      */
-    private void afterTakePhoto(Intent data){
-        Log.d(TAG, "afterTakePhoto");
+    private void afterCrop(Intent data){
+        Log.d(TAG, "afterCrop");
 
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(
@@ -305,8 +303,7 @@ public class CustomFragment extends BaseFragment{
         try {
             // The bin data and callback are set first because this broadcast is what triggers the
             // transfer.
-            Intent intent = new Intent("com.profit.update_image");
-            getContext().sendBroadcast(intent);
+            getContext().sendBroadcast(new Intent(BLE.ACTION_UPDATE_IMAGE));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -322,12 +319,10 @@ public class CustomFragment extends BaseFragment{
             if (bitmap != null) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, 240, 240, true);
                 Bitmap bm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
-                // y walks columns and x walks rows; all pixels are covered because the image is
-                // square.
-                for (int y = 0; y < bitmap.getWidth(); y++) {
-                    for (int x = 0; x < bitmap.getHeight(); x++) {
-                        int pixel = bitmap.getPixel(y, x);
-                        bm.setPixel(y, x, pixel);
+                for (int x = 0; x < bitmap.getWidth(); x++) {
+                    for (int y = 0; y < bitmap.getHeight(); y++) {
+                        int pixel = bitmap.getPixel(x, y);
+                        bm.setPixel(x, y, pixel);
                     }
                 }
                 selectItem.setBackground(bm);
@@ -376,8 +371,7 @@ public class CustomFragment extends BaseFragment{
             selectItem = items.get(position);
             if (bg != null){
                 selectItem.setBackground(bg);
-                Bitmap bitmap = selectItem.prevBitmap(bg);
-                image.setImageBitmap(bitmap);
+                image.setImageBitmap(selectItem.prevBitmap(bg));
             } else {
                 InputStream in = getContext().getAssets().open(files[position]);
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
