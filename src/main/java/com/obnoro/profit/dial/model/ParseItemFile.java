@@ -46,7 +46,7 @@ public class ParseItemFile {
         this.rootPath = rootpath;
 
         try {
-            readDirs(rootpath);
+            readJson(rootpath);
             //添加三个空视图
             viewList.add(new ViewModel());
             viewList.add(new ViewModel());
@@ -65,7 +65,7 @@ public class ParseItemFile {
         this.rootPath = rootpath;
 
         try {
-            readDirs(filepath);
+            readJson(filepath);
             //添加三个空视图
             viewList.add(new ViewModel());
             viewList.add(new ViewModel());
@@ -78,14 +78,13 @@ public class ParseItemFile {
     /**
      * Only logs the bytes as hex, for example {0x0A, 0xFF} becomes "0AFF".
      */
-    private void writeByte(byte[] bytes, String folder) {
+    private void logBytes(byte[] bytes, String folder) {
         try {
-            StringBuffer b = new StringBuffer();
+            StringBuffer hex = new StringBuffer();
             for (int i = 0; i < bytes.length; i++) {
-                b.append(String.format("%02X", bytes[i]));
+                hex.append(String.format("%02X", bytes[i]));
             }
-            String content = b.toString();
-            Log.d("", b.toString());
+            Log.d("", hex.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,9 +94,9 @@ public class ParseItemFile {
     /**
      * 读取表盘资源json文件
      */
-    private void readDirs(String root) throws IOException {
+    private void readJson(String jsonPath) throws IOException {
         // Single-entry list, so the parsed view gets id 0 and its name is the JSON path.
-        String[] list = new String[]{root};
+        String[] list = new String[]{jsonPath};
         for (int l = 0; l < list.length; l++) {
             ViewModel model = new ViewModel();
             model.setId(l);
@@ -174,13 +173,13 @@ public class ParseItemFile {
         //将背景变成565格式
         Bitmap. Config bitmapConfig= Bitmap.Config.RGB_565;
         //参数也可以是ALPHA_8、RGB_565、ARGB_4444
-        Bitmap b = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bitmapConfig);
+        Bitmap rgb565 = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bitmapConfig);
         for (int i = 0; i < bmp.getWidth(); i++) {
             for (int j = 0; j < bmp.getHeight(); j++) {
-                b.setPixel(i, j, bmp.getPixel(i, j));
+                rgb565.setPixel(i, j, bmp.getPixel(i, j));
             }
         }
-        return b;
+        return rgb565;
     }
 
     /**
@@ -202,13 +201,13 @@ public class ParseItemFile {
      * tile. That region must lie inside bg, or createBitmap throws.
      */
     public static Bitmap merageBitmap(Bitmap bg, Bitmap other, int x, int y) {
-        Bitmap bitmap1 = Bitmap.createBitmap(bg, x, y, other.getWidth(), other.getHeight());
+        Bitmap under = Bitmap.createBitmap(bg, x, y, other.getWidth(), other.getHeight());
         //叠加图尺寸
         int w = other.getWidth();
         int h = other.getHeight();
         final Bitmap bmOverlay = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bitmap1, 0, 0, null);
+        canvas.drawBitmap(under, 0, 0, null);
         canvas.drawBitmap(other, 0, 0, null);
 
         return bmOverlay;
@@ -298,8 +297,8 @@ public class ParseItemFile {
                 continue;
             }
             //得到背景资源
-            Bitmap b = getBackgroundBitmap(model);
-            byte[] res = bitmapToByte(b);
+            Bitmap backgroundBitmap = getBackgroundBitmap(model);
+            byte[] res = bitmapToByte(backgroundBitmap);
 
             //1.1 写入背景数据到缓冲区
             list_address[bmpIndex] = size;
@@ -320,7 +319,7 @@ public class ParseItemFile {
             //1.2 为其余项创建bitmap数据
             for (int c = 1; c < model.getItemList().size(); c++) {
                 ItemModel item = model.getItemList().get(c);
-                item.makeBitmaps(b, rootPath);
+                item.makeBitmaps(backgroundBitmap, rootPath);
                 //1.3 写入项图像数据
                 src_id_map.put(model.getName() + c, bmpIndex);
                 for (int k = 0; k < item.getBmpList().size(); k++) {
