@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: watch faces from the Settings row, an online face and a custom one sent to the watch.
+ * Watch faces from the Settings row, an online face and a custom one sent to the watch.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = DialActivityTest.ShadowMedia.class)
