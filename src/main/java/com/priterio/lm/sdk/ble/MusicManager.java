@@ -55,54 +55,54 @@ public class MusicManager {
      * isMusicActive picks the key: KEYCODE_MEDIA_PAUSE (127) while audio plays, otherwise
      * KEYCODE_MEDIA_PLAY (126). A plain toggle key is not used.
      */
-    private static void playOrPause(String str, Context context) {
+    private static void playOrPause(String pkg, Context context) {
         Log.d(TAG, "playOrPause()");
         if (((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive()) {
-            onKeyCode(127, str, context);
+            onKeyCode(KeyEvent.KEYCODE_MEDIA_PAUSE, pkg, context);
         } else {
-            onKeyCode(126, str, context);
+            onKeyCode(KeyEvent.KEYCODE_MEDIA_PLAY, pkg, context);
         }
     }
 
     /**
      * 88 is KeyEvent.KEYCODE_MEDIA_PREVIOUS.
      */
-    private static void playPrev(String str, Context context) {
+    private static void playPrev(String pkg, Context context) {
         Log.d(TAG, "playPrev()");
-        onKeyCode(88, str, context);
+        onKeyCode(KeyEvent.KEYCODE_MEDIA_PREVIOUS, pkg, context);
     }
 
     /**
      * 87 is KeyEvent.KEYCODE_MEDIA_NEXT.
      */
-    private static void playNext(String str, Context context) {
+    private static void playNext(String pkg, Context context) {
         Log.d(TAG, "playNext()");
-        onKeyCode(87, str, context);
+        onKeyCode(KeyEvent.KEYCODE_MEDIA_NEXT, pkg, context);
     }
 
     /**
      * The package name only affects the log line. Both events share one uptime so the down and up
      * form a single press.
      */
-    private static void onKeyCode(int i, String str, Context context) {
+    private static void onKeyCode(int keyCode, String pkg, Context context) {
         long uptimeMillis = SystemClock.uptimeMillis();
-        if (str != null) {
-            Log.d(TAG, "music send to: " + str);
+        if (pkg != null) {
+            Log.d(TAG, "music send to: " + pkg);
         } else {
             Log.d(TAG, "music send to default system");
         }
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Without the up event the key would stay
         // pressed.
-        sendKey(0, i, context, uptimeMillis, str);
-        sendKey(1, i, context, uptimeMillis, str);
+        sendKey(KeyEvent.ACTION_DOWN, keyCode, context, uptimeMillis, pkg);
+        sendKey(KeyEvent.ACTION_UP, keyCode, context, uptimeMillis, pkg);
     }
 
     /**
      * The event goes through AudioManager to the system's current media session, not to the
-     * package in str. Dispatch failures are only printed.
+     * package in pkg. Dispatch failures are only printed.
      */
-    private static void sendKey(int i, int i2, Context context, long j, String str) {
-        KeyEvent keyEvent = new KeyEvent(j, j, i, i2, 0);
+    private static void sendKey(int action, int keyCode, Context context, long time, String pkg) {
+        KeyEvent keyEvent = new KeyEvent(time, time, action, keyCode, 0);
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
             try {
