@@ -112,9 +112,9 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
         bleManager.setFilterDevice(name);
     }
 
-    public void setOTAURL(String base_path, String bin_file_name) {
+    public void setOTAURL(String otaVersionURL, String otaBinURL) {
         if (mOTA != null) {
-            mOTA.setOTAURL(base_path, bin_file_name);
+            mOTA.setOTAURL(otaVersionURL, otaBinURL);
         }
     }
 
@@ -126,8 +126,8 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
         this.mCallback = mCallback;
     }
 
-    public void setDebugEnable(boolean b) {
-        D.setDebugEnable(b);
+    public void setDebugEnable(boolean enable) {
+        D.setDebugEnable(enable);
     }
 
     public BLEModule getBLEModule() {
@@ -158,12 +158,12 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
         bleManager.setUpdateImage();
     }
 
-    public void setContact(String name, String number, int type) {
-        bleManager.setContact(name, number, type);
+    public void setContact(String name, String number, int index) {
+        bleManager.setContact(name, number, index);
     }
 
-    public void deleteContact(int type) {
-        bleManager.deleteContact(type);
+    public void deleteContact(int index) {
+        bleManager.deleteContact(index);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doServicesDiscovered(int status, boolean hasService, int mServiceSize) {
-        // mServiceSize is not passed on. Listeners only get status and hasService.
+    public void doServicesDiscovered(int status, boolean hasService, int serviceCount) {
+        // serviceCount is not passed on. Listeners only get status and hasService.
         mCallback.onServicesDiscovered(status, hasService);
     }
 
@@ -190,17 +190,17 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doFirmwareVersionRead(String firmware, boolean support_contact,
-                                      boolean support_find, boolean support_relative,
-                                      boolean support_ancs, boolean support_motor,
-                                      boolean disable_lilft,
-                                      boolean nrf51){
-        mCallback.onFirmwareVersionRead(firmware, support_contact, support_find
-                , support_relative, support_ancs, support_motor, disable_lilft, nrf51);
+    public void doFirmwareVersionRead(String firmwareVersion, boolean isSupportGlasses,
+                                      boolean isSupportCamera, boolean isSupportSport,
+                                      boolean isSupportWeather, boolean isSupportMusic,
+                                      boolean isSupportDial,
+                                      boolean isSupportTmp){
+        mCallback.onFirmwareVersionRead(firmwareVersion, isSupportGlasses, isSupportCamera
+                , isSupportSport, isSupportWeather, isSupportMusic, isSupportDial, isSupportTmp);
     }
     @Override
-    public void doBatteryRead(int battery, int notification) {
-        mCallback.onBatteryRead(battery, notification);
+    public void doBatteryRead(int battery, int chargingState) {
+        mCallback.onBatteryRead(battery, chargingState);
     }
 
     @Override
@@ -234,8 +234,8 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doBloodPressureChanged(int ss, int dd) {
-        mCallback.onBloodPressureChanged(ss, dd);
+    public void doBloodPressureChanged(int sbp, int dbp) {
+        mCallback.onBloodPressureChanged(sbp, dbp);
     }
 
     @Override
@@ -244,13 +244,13 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doSyncHistories(String date, int step, int calorie, long time) {
-        mCallback.onSyncHistories(date, step, calorie, time);
+    public void doSyncHistories(String mac, int state, int steps, long time) {
+        mCallback.onSyncHistories(mac, state, steps, time);
     }
 
     @Override
-    public void doSyncCurrentState(String date, int step, int calorie, long time, int type) {
-        mCallback.onSyncCurrentState(date, step, calorie, time, type);
+    public void doSyncCurrentState(String mac, int state, int steps, long time, int type) {
+        mCallback.onSyncCurrentState(mac, state, steps, time, type);
     }
 
     @Override
@@ -259,18 +259,18 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void doHrSyncHistories(String date, int hr, long time) {
-        mCallback.onHrSyncHistories(date, hr, time);
+    public void doHrSyncHistories(String mac, int hr, long time) {
+        mCallback.onHrSyncHistories(mac, hr, time);
     }
 
     @Override
-    public void doBpSyncHistories(String date, int ss, int dd, long time) {
-        mCallback.onBpSyncHistories(date, ss, dd, time);
+    public void doBpSyncHistories(String mac, int sbp, int dbp, long time) {
+        mCallback.onBpSyncHistories(mac, sbp, dbp, time);
     }
 
     @Override
-    public void doBloodOxygenHistories(String date, int value, long time){
-        mCallback.onBloodOxygenHistories(date, value, time);
+    public void doBloodOxygenHistories(String mac, int value, long time){
+        mCallback.onBloodOxygenHistories(mac, value, time);
     }
 
     /**
@@ -320,8 +320,8 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     }
 
     @Override
-    public void _doWeRunConnected(boolean connected, String step) {
-        mCallback.onWeRunConnected(connected, step);
+    public void _doWeRunConnected(boolean connected, String userId) {
+        mCallback.onWeRunConnected(connected, userId);
     }
 
     @Override

@@ -17,7 +17,7 @@ public interface InternalCallbacks {
 
     void doDeviceScanned(BluetoothDevice device, int rssi);
 
-    void doServicesDiscovered(int status, boolean isOptSuccess, int firmwareType);
+    void doServicesDiscovered(int status, boolean hasService, int serviceCount);
 
     void doConnectionStateChanged(int state);
 
@@ -26,12 +26,12 @@ public interface InternalCallbacks {
 
 
     /**
-     * Histories arrive as hex text together with a length, a type and a timestamp.
+     * Histories arrive with the watch's address, its state, its steps and a timestamp.
      */
-    void doSyncHistories(String hexHistories, int length, int type, long timestamp);
+    void doSyncHistories(String mac, int state, int steps, long timestamp);
 
 
-    void doBloodOxygenHistories(String hexHistories, int length, long timestamp);
+    void doBloodOxygenHistories(String mac, int bloodOxygen, long timestamp);
 
     void doSelfieChanged();
 
@@ -49,9 +49,9 @@ public interface InternalCallbacks {
      * The capability flags follow the same order as onFirmwareVersionRead in MSCallbacks.
      */
     void doFirmwareVersionRead(String firmwareVersion, boolean isSupportGlasses, boolean isSupportCamera,
-                               boolean isSupportSport, boolean isSupport, boolean isSupportECG, boolean isSupportHRBP,boolean isSupportTmp);
+                               boolean isSupportSport, boolean isSupportWeather, boolean isSupportMusic, boolean isSupportDial,boolean isSupportTmp);
 
-    void doHrSyncHistories(String hexHistories, int length, long timestamp);
+    void doHrSyncHistories(String mac, int heartRate, long timestamp);
 
     void doMedicineSet(final boolean isSetSuccess);
 
@@ -73,9 +73,9 @@ public interface InternalCallbacks {
 
     void doSedentaryChanged();
 
-    void doBpSyncHistories(String hexHistories, int length, int type, long timestamp);
+    void doBpSyncHistories(String mac, int sbp, int dbp, long timestamp);
 
-    void doSyncCurrentState(String hexCurrentState, int length, int type, long timestamp,int mMS);
+    void doSyncCurrentState(String mac, int state, int steps, long timestamp,int mMS);
 
     void doSyncEnd();
 

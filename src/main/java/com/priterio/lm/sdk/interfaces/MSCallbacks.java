@@ -17,18 +17,18 @@ public interface MSCallbacks {
     void onConnectionStateChanged(int state);
 
     /**
-     * Unlike doServicesDiscovered, no firmware type is passed on here.
+     * Unlike doServicesDiscovered, no service count is passed on here.
      */
-    void onServicesDiscovered(int status, boolean isOptSuccess);
+    void onServicesDiscovered(int status, boolean hasService);
 
 
     void onStateAndStepsChanged(int currentState, int stepInformation);
 
-    void onSyncHistories(String hexHistories, int length, int type, long timestamp);
+    void onSyncHistories(String mac, int state, int steps, long timestamp);
 
 
 
-    void onBloodOxygenHistories(String hexHistories, int length, long timestamp);
+    void onBloodOxygenHistories(String mac, int bloodOxygen, long timestamp);
 
     void onSelfieChanged();
 
@@ -42,9 +42,9 @@ public interface MSCallbacks {
 
     void onRSSIRead(int rssi);
 
-    void onFirmwareVersionRead(String firmwareVersion,boolean isGlass, boolean isCamera,boolean isSport,boolean isNew,boolean isSupportECG ,boolean isSupportBloodPressureHR, boolean isSupportTmp);
+    void onFirmwareVersionRead(String firmwareVersion,boolean isGlass, boolean isCamera,boolean isSport,boolean isSupportWeather,boolean isSupportMusic ,boolean isSupportDial, boolean isSupportTmp);
 
-    void onHrSyncHistories(String hexHistories, int length, long timestamp);
+    void onHrSyncHistories(String mac, int heartRate, long timestamp);
 
     /**
      * Keeps the "do" prefix of InternalCallbacks, unlike the other methods here.
@@ -59,9 +59,9 @@ public interface MSCallbacks {
 
     void onVastAlarmNameSet(boolean isOptSuccess);
 
-    void onBpSyncHistories(String hexHistories, int length, int type, long timestamp);
+    void onBpSyncHistories(String mac, int sbp, int dbp, long timestamp);
 
-    void onSyncCurrentState(String hexHistories, int length, int type, long timestamp, int milligram);
+    void onSyncCurrentState(String mac, int state, int steps, long timestamp, int milligram);
 
     void onSyncEnd();
 
