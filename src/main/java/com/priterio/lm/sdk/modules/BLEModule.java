@@ -43,8 +43,8 @@ public class BLEModule {
         return le.getDeviceRSSI();
     }
 
-    public boolean scan(long timeoutMills) {
-        return le.scan(timeoutMills);
+    public boolean scan(long period) {
+        return le.scan(period);
     }
 
     public void stopScan() {

@@ -35,9 +35,9 @@ public class OTAModule implements AliyunCallbacks {
             }
         }).start();
     }
-    public void setOTAURL(String url,String hardWareId){
+    public void setOTAURL(String otaVersionURL,String otaBinURL){
          if(aliyun!=null){
-            aliyun.setOTAURL(url,hardWareId);
+            aliyun.setOTAURL(otaVersionURL,otaBinURL);
          }
     }
 

@@ -20,7 +20,7 @@ public class SportModule {
         }
         String distanceStr = "-1";
 
-        float stepsF= (float) steps;
+        float stepsF= steps;
 
 
         if (unit == MSDefinition.UNIT_KILOMETERS) { //为公里算法

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.priterio.lm.sdk.MSSDK;
 import com.priterio.lm.sdk.ble.BLEManager;
 import com.priterio.lm.sdk.debugging.D;
+import com.priterio.lm.sdk.definitions.MSDefinition;
 import com.priterio.lm.sdk.utils.Func;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class UserModule {
 		// Only 60, 90 or 120 minutes are accepted. Any other value is sent as 60, while enable is
 		// still applied.
 		if(minutes != 60 && minutes != 90 && minutes != 120) {
-			setMinutes = 60;
+			setMinutes = MSDefinition.SEDENTARY_DEFAULT_MINS;
 			if(D.DEUBG)
 				Log.i("LIMI BLE", "setSedentary() - parameters error.");
 		}
@@ -75,17 +76,17 @@ public class UserModule {
 		
 		if(age > 100 || age < 1) {
 			judgeProfile = true;
-			setAge = 20;
+			setAge = MSDefinition.AGE_DEFAULT_VALUE;
 		}
 		
 		if(height > 250 || height < 60) {
 			judgeProfile = true;
-			setHeight = 165;
+			setHeight = MSDefinition.HEIGHT_DEFAULT_VALUE;
 		}
 		
 		if(weight > 250 || weight < 8) {
 			judgeProfile = true;
-			setWeight = 55;
+			setWeight = MSDefinition.WEIGHT_DEFAULT_VALUE;
 		}
 		
 		if(posture > 1 || posture < 0) {
@@ -100,7 +101,7 @@ public class UserModule {
 		
 		if(target > 30000 || target < 1000) {
 			judgeProfile = true;
-			setTarget = 8000;
+			setTarget = MSDefinition.TARGET_STEPS_DEFAULT;
 		}
 		
 		if(judgeProfile) {
@@ -287,23 +288,22 @@ public class UserModule {
 	 */
 	public boolean setVastAlarmName(ArrayList<HashMap<String, Object>> alarmNames) {
 		boolean judgeVastName = false;
-		int ret = alarmNames.size();
-		if(ret == 0)
+		if(alarmNames.size() == 0)
 			judgeVastName = true;
 
 		try {
 			for(int i=0; i<alarmNames.size(); i++) {
-				if(!alarmNames.get(i).containsKey("vast_alarm_number") || !alarmNames.get(i).containsKey("vast_alarm_name")) {
+				if(!alarmNames.get(i).containsKey(MSDefinition.VAST_ALARM_NUMBER) || !alarmNames.get(i).containsKey(MSDefinition.VAST_ALARM_NAME)) {
 					judgeVastName = true;
 					break;
 				}
 
-				if((Integer) (alarmNames.get(i).get("vast_alarm_number")) < 0 || (Integer) (alarmNames.get(i).get("vast_alarm_number")) > 39) {
+				if((Integer) (alarmNames.get(i).get(MSDefinition.VAST_ALARM_NUMBER)) < 0 || (Integer) (alarmNames.get(i).get(MSDefinition.VAST_ALARM_NUMBER)) > 39) {
 					judgeVastName = true;
 					break;
 				}
 
-				if(((String)alarmNames.get(i).get("vast_alarm_name")).length() > 8) {
+				if(((String)alarmNames.get(i).get(MSDefinition.VAST_ALARM_NAME)).length() > 8) {
 					judgeVastName = true;
 					break;
 				}
@@ -327,37 +327,36 @@ public class UserModule {
 	 */
 	public boolean setVastAlarmTime(ArrayList<HashMap<String, Object>> alarmArray) {
 		boolean judgeVastTime = false;
-		int ret = alarmArray.size();
-		if(ret == 0)
+		if(alarmArray.size() == 0)
 			judgeVastTime = true;
 
 		try {
 			for(int i=0; i<alarmArray.size(); i++) {
-				if(!alarmArray.get(i).containsKey("vast_alarm_number") || !alarmArray.get(i).containsKey("vast_alarm_enabled")
-						|| !alarmArray.get(i).containsKey("vast_alarm_hour") || !alarmArray.get(i).containsKey("vast_alarm_minute")
-						|| !alarmArray.get(i).containsKey("vast_alarm_repeat")) {
+				if(!alarmArray.get(i).containsKey(MSDefinition.VAST_ALARM_NUMBER) || !alarmArray.get(i).containsKey(MSDefinition.VAST_ALARM_ENABLED)
+						|| !alarmArray.get(i).containsKey(MSDefinition.VAST_ALARM_HOUR) || !alarmArray.get(i).containsKey(MSDefinition.VAST_ALARM_MINUTE)
+						|| !alarmArray.get(i).containsKey(MSDefinition.VAST_ALARM_REPEAT)) {
 					judgeVastTime = true;
 					break;
 				}
 
 				// enabled and repeat are only read to check their types
-				int number = (Integer) alarmArray.get(i).get("vast_alarm_number");
-				boolean e1 = (Boolean)alarmArray.get(i).get("vast_alarm_enabled");
-				int e2 = (Integer) alarmArray.get(i).get("vast_alarm_hour");
-				int e3 = (Integer) alarmArray.get(i).get("vast_alarm_minute");
-				byte e4 = (Byte) alarmArray.get(i).get("vast_alarm_repeat");
+				int number = (Integer) alarmArray.get(i).get(MSDefinition.VAST_ALARM_NUMBER);
+				boolean enabled = (Boolean)alarmArray.get(i).get(MSDefinition.VAST_ALARM_ENABLED);
+				int hour = (Integer) alarmArray.get(i).get(MSDefinition.VAST_ALARM_HOUR);
+				int minute = (Integer) alarmArray.get(i).get(MSDefinition.VAST_ALARM_MINUTE);
+				byte repeat = (Byte) alarmArray.get(i).get(MSDefinition.VAST_ALARM_REPEAT);
 
 				if(number < 0 || number > 39) {
 					judgeVastTime = true;
 					break;
 				}
 
-				if(e2 < 0 || e2 > 23) {
+				if(hour < 0 || hour > 23) {
 					judgeVastTime = true;
 					break;
 				}
 
-				if(e3 < 0 || e3 > 59) {
+				if(minute < 0 || minute > 59) {
 					judgeVastTime = true;
 					break;
 				}
