@@ -44,8 +44,8 @@ public class UpdateImage {
     private byte[] bit16data = new byte[0x1C200];
 
     private boolean isUpdate;
-    private BluetoothGattCharacteristic cmd_uuid;
-    private BluetoothGattCharacteristic data_uuid;
+    private BluetoothGattCharacteristic cmdCharacteristic;
+    private BluetoothGattCharacteristic dataCharacteristic;
     private BluetoothGatt gatt;
 
     //图片校验
@@ -142,9 +142,9 @@ public class UpdateImage {
         BluetoothGattService service = gatt.getService(serviceuuid);
         if (service == null) return;
         isUpdate = true;
-        cmd_uuid = service.getCharacteristic(cmduuid);
-        data_uuid = service.getCharacteristic(datauuid);
-        write_uuid = cmd_uuid;
+        cmdCharacteristic = service.getCharacteristic(cmduuid);
+        dataCharacteristic = service.getCharacteristic(datauuid);
+        controlCharacteristic = cmdCharacteristic;
         this.gatt = gatt;
     }
 
@@ -152,11 +152,11 @@ public class UpdateImage {
      * Control commands go through the data characteristic here. The handshake starts 1 s later on
      * the calling thread's looper, so the caller must have one.
      */
-    public void setUUID(BluetoothGatt gatt, BluetoothGattCharacteristic cmduuid, BluetoothGattCharacteristic datauuid){
+    public void setUUID(BluetoothGatt gatt, BluetoothGattCharacteristic cmdCharacteristic, BluetoothGattCharacteristic dataCharacteristic){
         this.gatt = gatt;
-        cmd_uuid = cmduuid;
-        data_uuid = datauuid;
-        write_uuid = data_uuid;
+        this.cmdCharacteristic = cmdCharacteristic;
+        this.dataCharacteristic = dataCharacteristic;
+        controlCharacteristic = dataCharacteristic;
         isUpdate = true;
 
         Handler handler = new Handler(Looper.myLooper());
@@ -233,9 +233,9 @@ public class UpdateImage {
         else req = writeBinhead();
 
         Log.d(TAG, "writeRequestImageUpdate");
-        if (cmd_uuid != null) {
-            write_uuid.setValue(req);
-            gatt.writeCharacteristic(write_uuid);
+        if (cmdCharacteristic != null) {
+            controlCharacteristic.setValue(req);
+            gatt.writeCharacteristic(controlCharacteristic);
         } else {
             Log.e(TAG, "writeRequestImageUpdate");
         }
@@ -253,8 +253,8 @@ public class UpdateImage {
         data[1] = file_type;
         data[2] = CMD_SET_SPEED;
         data[3] = CMD_SET_SPEED;
-        data[4] = (byte) 0;
-        data[5] = (byte) (0);
+        data[4] = 0;
+        data[5] = 0;
         data[6] = 0x10;
 
         data[7] = (byte) ((size >> (3 * 8))& 0xFF);
@@ -296,8 +296,8 @@ public class UpdateImage {
         Log.d(TAG, "write data finish");
         byte[] finish = new byte[1];
         finish[0] = (byte) 0xF7;
-        write_uuid.setValue(finish);
-        gatt.writeCharacteristic(write_uuid);
+        controlCharacteristic.setValue(finish);
+        gatt.writeCharacteristic(controlCharacteristic);
         isUpdate = false;
         if(callback != null) callback.updateEnd(isSuccessful);
         callback = null;
@@ -317,8 +317,8 @@ public class UpdateImage {
 
         Log.d(TAG, "write data offset: " + offset + " size: " + data.length);
         System.arraycopy(bit16data, offset, data, 0, data.length);
-        data_uuid.setValue(data);
-        gatt.writeCharacteristic(data_uuid);
+        dataCharacteristic.setValue(data);
+        gatt.writeCharacteristic(dataCharacteristic);
 
         offset += data.length;
         packageoffset += data.length;
@@ -400,7 +400,7 @@ public class UpdateImage {
     private boolean isSpeed = false;
     private boolean isReadMTU = false;
     private boolean isReadSpeed = false;
-    private BluetoothGattCharacteristic write_uuid;
+    private BluetoothGattCharacteristic controlCharacteristic;
 
 
     private int address = 0x40000000;
@@ -413,8 +413,8 @@ public class UpdateImage {
         Log.d(TAG, "readSpeed()");
         byte[] cmd = new byte[1];
         cmd[0] = CMD_GET_SPEED;
-        write_uuid.setValue(cmd);
-        gatt.writeCharacteristic(write_uuid);
+        controlCharacteristic.setValue(cmd);
+        gatt.writeCharacteristic(controlCharacteristic);
     }
 
     private void setSpeed(){
@@ -423,8 +423,8 @@ public class UpdateImage {
         cmd[0] = CMD_SET_SPEED;
         cmd[1] = 0x10;
         cmd[2] = 0x20;
-        write_uuid.setValue(cmd);
-        isSpeed = gatt.writeCharacteristic(write_uuid);
+        controlCharacteristic.setValue(cmd);
+        isSpeed = gatt.writeCharacteristic(controlCharacteristic);
     }
 
     private void readMTU(){
@@ -432,8 +432,8 @@ public class UpdateImage {
         Log.d(TAG, "readMTU()");
         byte[] cmd = new byte[1];
         cmd[0] = CMD_GET_MTU;
-        write_uuid.setValue(cmd);
-        gatt.writeCharacteristic(write_uuid);
+        controlCharacteristic.setValue(cmd);
+        gatt.writeCharacteristic(controlCharacteristic);
     }
 
     private void setMTU(){
@@ -441,8 +441,8 @@ public class UpdateImage {
         byte[] cmd = new byte[2];
         cmd[0] = CMD_SET_MTU;
         cmd[1] = (byte)0x96;
-        write_uuid.setValue(cmd);
-        isMTU = gatt.writeCharacteristic(write_uuid);
+        controlCharacteristic.setValue(cmd);
+        isMTU = gatt.writeCharacteristic(controlCharacteristic);
     }
 
     Handler handler = new Handler(Looper.getMainLooper());
