@@ -46,9 +46,8 @@ public class MxdOTA extends BaseOTA implements MxdCallbacks {
         }
     }
 
-    public boolean onDataWrite(byte[] dst) {
-        int len = dst.length;
-        mxdBinIdx = mxdBinIdx + len;
+    public boolean onDataWrite(byte[] data) {
+        mxdBinIdx = mxdBinIdx + data.length;
 
         if (mxdBinIdx != mxdBinCnt) {
             if (mxdBinCnt - mxdBinIdx < 20) {
@@ -116,8 +115,7 @@ public class MxdOTA extends BaseOTA implements MxdCallbacks {
     }
 
     public boolean chkMxdOta() {
-        byte[] mxdFiLeInfoBuf = Arrays.copyOfRange(mxdBinBuf, 0, 16);
-        mxdFileInfo = new MxdFileInfo(mxdFiLeInfoBuf);
+        mxdFileInfo = new MxdFileInfo(Arrays.copyOfRange(mxdBinBuf, 0, 16));
         if (!chkMxdBoot()) return false;
         if (!chkMxdStack()) return false;
         if (!chkMxdApp()) return false;
@@ -133,9 +131,9 @@ public class MxdOTA extends BaseOTA implements MxdCallbacks {
         }
     }
 
-    private void sendMxdData(byte[] crc32) {
+    private void sendMxdData(byte[] data) {
         if (gatt != null && dataCharacteristic != null) {
-            dataCharacteristic.setValue(crc32);
+            dataCharacteristic.setValue(data);
             gatt.writeCharacteristic(dataCharacteristic);
         }
     }

@@ -116,8 +116,7 @@ public class OTA extends BaseOTA {
 
     public void startOTA(BLEManager le){
         this.le = le;
-        OTATask task = new OTATask();
-        task.execute();
+        new OTATask().execute();
     }
 
     public class OTATask extends AsyncTask<Void,Void,Void> {

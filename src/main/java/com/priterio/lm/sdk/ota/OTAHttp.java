@@ -91,17 +91,17 @@ public class OTAHttp {
                         }
                     }
 
-                    HashMap<String, String> aroev = new HashMap<>();
-                    aroev.put("version","74.7A.00.EF");
-                    aroev.put("filename","747A00EF.bin");
-                    aroev.put("checksum","0");
-                    otaList.add(aroev);
+                    HashMap<String, String> bundled = new HashMap<>();
+                    bundled.put("version","74.7A.00.EF");
+                    bundled.put("filename","747A00EF.bin");
+                    bundled.put("checksum","0");
+                    otaList.add(bundled);
 
-                    aroev = new HashMap<>();
-                    aroev.put("version","74.7A.00.EE");
-                    aroev.put("filename","747A00EE.bin");
-                    aroev.put("checksum","0");
-                    otaList.add(aroev);
+                    bundled = new HashMap<>();
+                    bundled.put("version","74.7A.00.EE");
+                    bundled.put("filename","747A00EE.bin");
+                    bundled.put("checksum","0");
+                    otaList.add(bundled);
 
                     chkOTA();
                     inputStream.close();
@@ -134,11 +134,11 @@ public class OTAHttp {
                         long expectedChecksum = checksum;
                         checksum = 0;
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        int index = 0;
+                        int read = 0;
                         byte buf[] = new byte[1024];
 
-                        while ((index = inputStream.read(buf, 0, 1024)) > 0) {
-                            byteArrayOutputStream.write(buf, 0, index);
+                        while ((read = inputStream.read(buf, 0, 1024)) > 0) {
+                            byteArrayOutputStream.write(buf, 0, read);
                         }
                         byte[] bytes = byteArrayOutputStream.toByteArray();
                         if(expectedChecksum!=0){
