@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import com.priterio.lm.sdk.ble.BLEManager;
 import com.priterio.lm.sdk.debugging.D;
+import com.priterio.lm.sdk.definitions.MSDefinition;
 import com.priterio.lm.sdk.interfaces.FirmwareCallbacks;
 import com.priterio.lm.sdk.interfaces.InternalCallbacks;
 import com.priterio.lm.sdk.interfaces.MSCallbacks;
@@ -38,17 +39,17 @@ public class MSSDK implements InternalCallbacks, FirmwareCallbacks, OTACallbacks
     public static boolean NOTIFICATION_BATTERY = false;
 
     public static int Profile_Gender = 0;
-    public static int Profile_Height = 165;
-    public static int Profile_Weight = 55;
-    public static int Profile_Age = 20;
+    public static int Profile_Height = MSDefinition.HEIGHT_DEFAULT_VALUE;
+    public static int Profile_Weight = MSDefinition.WEIGHT_DEFAULT_VALUE;
+    public static int Profile_Age = MSDefinition.AGE_DEFAULT_VALUE;
     public static int Profile_Unit = 0;
     public static int Profile_Posture = 0;
-    public static int Profile_Target_Steps = 8000;
+    public static int Profile_Target_Steps = MSDefinition.TARGET_STEPS_DEFAULT;
 
     public static boolean Device_Lost_Protect = false;
 
     public static boolean Device_Sedentary_Notify = false;
-    public static int Device_Sedentary_Minutes = 60;
+    public static int Device_Sedentary_Minutes = MSDefinition.SEDENTARY_DEFAULT_MINS;
     public static boolean Device_Vibrate = true;
 
     public static boolean SMART_ALARM_1ST_ENABLE = false;

@@ -417,8 +417,7 @@ public class UserModule {
 			for(int i=0; i<list.size(); i++) {
 				MedicineModel model = list.get(i);
 				// Each entry is encoded with its list position as its index.
-				byte[] medicine_bytes = model.toBytes(i);
-				temp = Func.concatByteArrays(temp, medicine_bytes);
+				temp = Func.concatByteArrays(temp, model.toBytes(i));
 			}
 
 			String debugString = "";
