@@ -32,7 +32,7 @@ import java.util.List;
 import standin.watch.StandInWatch;
 
 /**
- * Job 27: the SDK calls the app does not make that BLEManagerTest leaves out, against the
+ * The SDK calls the app does not make that BLEManagerTest leaves out, against the
  * stand-in watch; every MSCallbacks call is recorded as "name[args]".
  */
 @RunWith(RobolectricTestRunner.class)

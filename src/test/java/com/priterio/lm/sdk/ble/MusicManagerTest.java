@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 /**
- * Job 24: the watch's music keys reach the phone's media session, each as a key press.
+ * The watch's music keys reach the phone's media session, each as a key press.
  */
 public class MusicManagerTest extends ProfitTest {
 

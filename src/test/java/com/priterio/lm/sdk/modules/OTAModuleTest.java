@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.ota.OtaServer;
 
 /**
- * Job 22: the firmware update from the Settings row, against the firmware server stand-in.
+ * The firmware update from the Settings row, against the firmware server stand-in.
  */
 public class OTAModuleTest extends ProfitTest {
 
