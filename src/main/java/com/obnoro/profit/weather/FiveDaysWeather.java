@@ -117,8 +117,8 @@ public class FiveDaysWeather {
         ArrayList<HashMap<String,String>> resultModel = new ArrayList<>();
         for (HashMap<String,String> _model : models){
             HashMap<String,String> model = (HashMap<String, String>) _model.clone();
-            model.put(LOW_TEMP,Weather.TempCToF(_model.get(LOW_TEMP)));
-            model.put(HIG_TEMP,Weather.TempCToF(_model.get(HIG_TEMP)));
+            model.put(LOW_TEMP,Weather.TempFToC(_model.get(LOW_TEMP)));
+            model.put(HIG_TEMP,Weather.TempFToC(_model.get(HIG_TEMP)));
             resultModel.add(model);
         }
         return resultModel;

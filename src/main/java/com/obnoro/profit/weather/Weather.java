@@ -341,7 +341,7 @@ public class Weather {
 
     public String getTemperature(){
         if (unit == TEMP_UNIT_C){
-            return TempCToF(weatherModel.getTodayWeather().getTemperature());
+            return TempFToC(weatherModel.getTodayWeather().getTemperature());
         }
         return weatherModel.getTodayWeather().getTemperature();
     }
@@ -369,7 +369,7 @@ public class Weather {
     public String getHigh(){
         String high = null;
         if (unit == TEMP_UNIT_C){
-            high =  TempCToF(weatherModel.getTodayWeather().getHigh());
+            high =  TempFToC(weatherModel.getTodayWeather().getHigh());
         }else{
             high = weatherModel.getTodayWeather().getHigh();
         }
@@ -377,7 +377,7 @@ public class Weather {
         // "--" means no value, so the current temperature is used instead.
         if (high.equals("--")){
             if (unit == TEMP_UNIT_C){
-                high =  TempCToF(weatherModel.getTodayWeather().getTemperature());
+                high =  TempFToC(weatherModel.getTodayWeather().getTemperature());
             }else{
                 high = weatherModel.getTodayWeather().getTemperature();
             }
@@ -389,14 +389,14 @@ public class Weather {
     public String getLow(){
         String low = null;
         if (unit == TEMP_UNIT_C){
-            low =  TempCToF(weatherModel.getTodayWeather().getLow());
+            low =  TempFToC(weatherModel.getTodayWeather().getLow());
         }else{
             low = weatherModel.getTodayWeather().getLow();
         }
 
         if (low.equals("--")){
             if (unit == TEMP_UNIT_C){
-                low =  TempCToF(weatherModel.getTodayWeather().getTemperature());
+                low =  TempFToC(weatherModel.getTodayWeather().getTemperature());
             }else{
                 low = weatherModel.getTodayWeather().getTemperature();
             }
@@ -504,7 +504,7 @@ public class Weather {
      * Computes t*1.8+32 truncated, for example "25" -> "77". Text containing "--" passes through
      * unchanged.
      */
-    protected static String TempFToC(String temp){
+    protected static String TempCToF(String temp){
         if (temp.contains("--")){
             return temp;
         }
@@ -515,7 +515,7 @@ public class Weather {
      * Computes (t-32)/1.8 truncated toward zero, for example "77" -> "25" and "0" -> "-17". Text
      * containing "--" passes through unchanged.
      */
-    protected static String TempCToF(String temp){
+    protected static String TempFToC(String temp){
         if (temp.contains("--")){
             return temp;
         }

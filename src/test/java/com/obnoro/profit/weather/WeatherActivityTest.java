@@ -57,7 +57,7 @@ public class WeatherActivityTest extends ProfitTest {
         assertEquals("Greenwich", text(screen, R.id.tv_right));
         assertEquals(today.getHumidity() + "%", text(screen, R.id.tv_humitidy));
         assertEquals(5, ((RecyclerView) screen.findViewById(R.id.rv_weather)).getAdapter().getItemCount());
-        assertShown(screen, Weather.TempCToF(today.getTemperature()), Weather.TEMP_UNIT_C);
+        assertShown(screen, Weather.TempFToC(today.getTemperature()), Weather.TEMP_UNIT_C);
 
         screen.findViewById(R.id.sc_unit).performClick();
         idle(6);

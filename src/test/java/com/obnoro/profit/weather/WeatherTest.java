@@ -57,7 +57,7 @@ public class WeatherTest {
 
         // In Celsius each day is a converted copy; the Fahrenheit days stay as they were.
         String high = days.get(1).get("hig_temp");
-        assertEquals(Weather.TempCToF(high), yahoo.getFiveDaysWeather().getModels(Weather.TEMP_UNIT_C).get(1).get("hig_temp"));
+        assertEquals(Weather.TempFToC(high), yahoo.getFiveDaysWeather().getModels(Weather.TEMP_UNIT_C).get(1).get("hig_temp"));
         assertEquals(high, days.get(1).get("hig_temp"));
     }
 
@@ -100,13 +100,13 @@ public class WeatherTest {
 
     @Test
     public void unitConversions() {
-        // TempCToF turns °F into °C and TempFToC °C into °F, truncated toward zero.
-        assertEquals("25", Weather.TempCToF("77"));
-        assertEquals("-17", Weather.TempCToF("0"));
-        assertEquals("77", Weather.TempFToC("25"));
-        assertEquals("-40", Weather.TempFToC("-40"));
-        assertEquals("--", Weather.TempCToF("--"));
+        // TempFToC turns °F into °C and TempCToF °C into °F, truncated toward zero.
+        assertEquals("25", Weather.TempFToC("77"));
+        assertEquals("-17", Weather.TempFToC("0"));
+        assertEquals("77", Weather.TempCToF("25"));
+        assertEquals("-40", Weather.TempCToF("-40"));
         assertEquals("--", Weather.TempFToC("--"));
+        assertEquals("--", Weather.TempCToF("--"));
 
         assertEquals(-5, Weather.tempForInt("-5"));
         assertEquals(Short.MAX_VALUE, Weather.tempForInt("--"));
