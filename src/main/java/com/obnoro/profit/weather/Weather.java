@@ -67,7 +67,7 @@ public class Weather {
     private int weather_type = WEATHER_TYPE_YAHOO;
     private int unit = TEMP_UNIT_F;
 
-    LocationManager lm;
+    LocationManager locationManager;
     Location location;
 
     /**
@@ -112,7 +112,7 @@ public class Weather {
             if (Weather.this.location == null || !Weather.this.location.equals(location)) {
                 Weather.this.location = location;
                 requestWeatherWithLocation(location);
-                lm.removeUpdates(listener);
+                locationManager.removeUpdates(listener);
             }
         }
 
@@ -205,7 +205,7 @@ public class Weather {
 
         Log.d(TAG, "setupLocationManager()");
         try {
-            lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+            locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 
             /*获取Location Provider*/
             //构建位置查询条件
@@ -224,7 +224,7 @@ public class Weather {
             criteria.setSpeedRequired(false);
 
             //获取最适合的定位方式
-            String provider = lm.getBestProvider(criteria, true);
+            String provider = locationManager.getBestProvider(criteria, true);
 
             // Without the permission, the lock and throttle are cleared so a later call can retry.
             // The cast requires mContext to be an Activity.
@@ -235,7 +235,7 @@ public class Weather {
                 return false;
             }
             //注册位置变化监听
-            lm.requestLocationUpdates(provider, 1000, 100, listener);
+            locationManager.requestLocationUpdates(provider, 1000, 100, listener);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -297,8 +297,7 @@ public class Weather {
                     if (BleServie.supportWeather()) {
                         setWeatherToDevice();
                     }
-                    Intent intent = new Intent("com.profit.weather_finish");
-                    mContext.sendBroadcast(intent);
+                    mContext.sendBroadcast(new Intent("com.profit.weather_finish"));
                     loading_timemills = System.currentTimeMillis();
                     state = STATE_FINISH;
                 }catch (Exception ex){
@@ -335,7 +334,7 @@ public class Weather {
 
     public int getHumidityInt() { return tempForInt(weatherModel.getTodayWeather().getHumidity()); }
 
-    public void setTemp(int unit){
+    public void setUnit(int unit){
         this.unit = unit;
     }
 
@@ -435,16 +434,15 @@ public class Weather {
                weatherList.clear();
                List<HashMap<String, String>> weathers = weatherModel.getFiveDaysWeather().getModels(_unit);
                for (int i = 0; i < weathers.size(); i++){
-                   // Within this loop, weatherModel is the local packet, not the field.
-                   WeatherModel weatherModel = new WeatherModel(weathers.get(i), (byte) _unit);
+                   WeatherModel dayModel = new WeatherModel(weathers.get(i), (byte) _unit);
                    if (weatherList.size() < 5) {
-                       weatherList.add(weatherModel);
+                       weatherList.add(dayModel);
                    }
                    if (i == 0){
-                       weatherModel.setHumidity((byte) getHumidityInt());
-                       weatherModel.setTemperature(tempFromUnit(getTempperatureInt(), _unit));
-                       weatherModel.setHighTemperature(tempFromUnit(getHighInt(), _unit));
-                       weatherModel.setLowTemperature(tempFromUnit(getLowInt(), _unit));
+                       dayModel.setHumidity((byte) getHumidityInt());
+                       dayModel.setTemperature(tempFromUnit(getTempperatureInt(), _unit));
+                       dayModel.setHighTemperature(tempFromUnit(getHighInt(), _unit));
+                       dayModel.setLowTemperature(tempFromUnit(getLowInt(), _unit));
                    }
                }
 

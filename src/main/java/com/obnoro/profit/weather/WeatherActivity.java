@@ -62,7 +62,7 @@ public class WeatherActivity extends BaseActivity {
             // the new label.
             Unit = isChecked? 1: 0;
             if( weather != null ) {
-                weather.setTemp(Unit);
+                weather.setUnit(Unit);
             }
             userdata.setWeatherUnit(Unit);
             updateui();

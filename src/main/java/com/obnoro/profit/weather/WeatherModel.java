@@ -28,14 +28,14 @@ public class WeatherModel {
     private byte day = 1;
     private byte type = 0;
 
-    public WeatherModel(HashMap<String, String > weatherMap, byte td_unit){
+    public WeatherModel(HashMap<String, String > weatherMap, byte tempUnit){
         // Month names become numbers, e.g. "JAN 05" becomes "1 05", giving month 1 and day 5. The
         // map must carry a date, because this runs before the try.
         String day_month = formateMonthDay(weatherMap.get("date"));
         String dm[] = day_month.split(" ");
         try{
             Calendar calendar = Calendar.getInstance();
-            unit = td_unit;
+            unit = tempUnit;
             // Counts years past 2000 so the year fits in a byte.
             year = (byte)(calendar.get(Calendar.YEAR) - 2000);
             month = (byte)Integer.parseInt(dm[0]);
@@ -82,16 +82,16 @@ public class WeatherModel {
         lowTemperature = temperature;
     }
 
-    public byte[] toBytes(byte hour, byte minute, byte weekDay) {
+    public byte[] toBytes(byte index, byte count, byte yearSince2000) {
 
         byte[] buffer = new byte[20];
 
         buffer[0] = CMD;
         buffer[1] = KEY;
         buffer[2] = 0;
-        buffer[3] = hour;
-        buffer[4] = minute;
-        buffer[5] = weekDay;
+        buffer[3] = index;
+        buffer[4] = count;
+        buffer[5] = yearSince2000;
 
         buffer[6] = month;
         buffer[7] = day;
@@ -112,7 +112,7 @@ public class WeatherModel {
 
         buffer[19] = -1;
 
-        String date_string = String.format("%02d-%d-%d", weekDay+2000, month, day);
+        String date_string = String.format("%02d-%d-%d", yearSince2000+2000, month, day);
 
         Log.d("Weather Model", date_string);
 
