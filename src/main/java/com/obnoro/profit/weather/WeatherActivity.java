@@ -56,11 +56,11 @@ public class WeatherActivity extends BaseActivity {
         tvCity.setVisibility(View.VISIBLE);
         // Set before the listener is attached, so restoring the saved unit does not save it again
         // or redraw.
-        scUnit.setChecked(Unit == 1);
+        scUnit.setChecked(Unit == Weather.TEMP_UNIT_F);
         scUnit.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // A unit change goes to the weather source, is saved, and then the screen redraws with
             // the new label.
-            Unit = isChecked? 1: 0;
+            Unit = isChecked? Weather.TEMP_UNIT_F: Weather.TEMP_UNIT_C;
             if( weather != null ) {
                 weather.setUnit(Unit);
             }
@@ -101,7 +101,7 @@ public class WeatherActivity extends BaseActivity {
 
         // Nothing is drawn or sent to the device until today's data exists.
         if( weather != null && weather.getToday() != null ) {
-            adapter.unit = Unit==0? "C":"F";
+            adapter.unit = Unit==Weather.TEMP_UNIT_C? "C":"F";
 
             tvCity.setText(weather.getCity());
             // Saving the city lets the next launch show it in init before fresh data arrives.
@@ -116,7 +116,7 @@ public class WeatherActivity extends BaseActivity {
             list.setVisibility(View.VISIBLE);
             // Setting the same state does not fire the listener, so calling this from inside the
             // listener does not loop.
-            scUnit.setChecked(Unit == 1);
+            scUnit.setChecked(Unit == Weather.TEMP_UNIT_F);
 
             High = weather.getHighInt();
             Low = weather.getLowInt();

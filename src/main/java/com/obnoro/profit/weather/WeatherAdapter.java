@@ -39,8 +39,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.weather_item,null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -50,12 +49,12 @@ public class WeatherAdapter extends RecyclerView.Adapter {
         ImageView weather = (ImageView)holder.itemView.findViewById(R.id.iv_weather_icon);
 
         // the first entry is today, the list shows the following days
-        HashMap map = data.get(position+1);
+        HashMap<String, String> map = data.get(position+1);
 
-        date.setText(WeatherType.chinesMonth((String)map.get("date")));
+        date.setText(WeatherType.chinesMonth(map.get("date")));
         // Example: low "12", high "20" and unit "C" give "12~20°C".
         temp.setText(String.format("%s~%s°%s", map.get("low_temp"), map.get("hig_temp"), unit));
-        weather.setImageResource(WeatherType.getWeatherIcon((String)map.get("weather")));
+        weather.setImageResource(WeatherType.getWeatherIcon(map.get("weather")));
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.obnoro.profit.R;
 
-import java.util.Locale;
-
 /**
  * Maps free-text weather descriptions to this app's weather type ids, icon resources and localized
  * labels; all four lookups use substring matching, and the first match wins.
@@ -272,7 +270,6 @@ public class WeatherType {
     public static String chineseWeather(Context context,String weather){
         weather = weather.toLowerCase();
         if(weather.contains(WEATHER_TEXT_SUNNY)) {
-            context.getString(R.string.weather_sunny);
             return context.getString(R.string.weather_sunny);
         }
         if(weather.contains(WEATHER_TEXT_FIAR))
@@ -335,7 +332,6 @@ public class WeatherType {
      * be an upper-case three-letter abbreviation, because replace is case-sensitive.
      */
     public static String chinesMonth(String month){
-        Locale.getDefault().getLanguage();
 
 
 

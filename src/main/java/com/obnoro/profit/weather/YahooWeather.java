@@ -188,10 +188,8 @@ public class YahooWeather extends BaseWeather {
 
 				e.printStackTrace();
 
-				String cachedJson = json;
-
-				if (cachedJson != null) {
-					parseJSON(cachedJson);
+				if (json != null) {
+					parseJSON(json);
 				}
 			}
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.weather.WeatherServer;
 
 /**
- * Job 20: the weather screen from its Settings row, and the days it sends to the watch.
+ * The weather screen from its Settings row, and the days it sends to the watch.
  */
 public class WeatherActivityTest extends ProfitTest {
 
