@@ -89,7 +89,7 @@ public class FiveDaysWeather {
                 continue;
             }
             // 17 is the length of className="temp">; tags and the degree sign are stripped.
-            String tempHigh = weatherPage.substring(i + 17, i2).replaceAll(TodayWeather.html_regx, "").replace(TodayWeather.TU, "");
+            String tempHigh = weatherPage.substring(i + 17, i2).replaceAll(TodayWeather.html_regx, "").replace(TodayWeather.DEGREE_SIGN, "");
             model.put(HIG_TEMP,tempHigh);
 
             i = weatherPage.indexOf("</td>", i2);
@@ -98,7 +98,7 @@ public class FiveDaysWeather {
             }
             // The low temperature sits between the high's </span> (7 characters) and the cell's
             // </td>.
-            String tempLow = weatherPage.substring(i2 + 7,i).replaceAll(TodayWeather.html_regx, "").replace(TodayWeather.TU, "");
+            String tempLow = weatherPage.substring(i2 + 7,i).replaceAll(TodayWeather.html_regx, "").replace(TodayWeather.DEGREE_SIGN, "");
             model.put(LOW_TEMP,tempLow);
 
             models.add(model);

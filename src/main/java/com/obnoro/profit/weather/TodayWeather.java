@@ -15,7 +15,7 @@ public class TodayWeather {
     /**
      * Degree sign, removed from temperature text.
      */
-    public static final String TU =  "\u00B0";
+    public static final String DEGREE_SIGN =  "\u00B0";
 
     private String city;
     private String privince;
@@ -141,7 +141,7 @@ public class TodayWeather {
     }
 
     private void parseTemperature(String weatherPage){
-        temperature = parseRegx(weatherPage, class_temp).replace(TU,"");
+        temperature = parseRegx(weatherPage, class_temp).replace(DEGREE_SIGN,"");
         Log.i("weather","temperature: " + temperature);
     }
 
@@ -154,8 +154,8 @@ public class TodayWeather {
      * Returns the text from the marker through the next </div> (6 characters), with all tags
      * removed, or null when either one is missing.
      */
-    private String parseRegx(String weatherPage, String regx){
-        int i = weatherPage.indexOf(regx);
+    private String parseRegx(String weatherPage, String marker){
+        int i = weatherPage.indexOf(marker);
         if (i == -1){
             return null;
         }
@@ -195,10 +195,10 @@ public class TodayWeather {
         }
         String _low = weatherPage.substring(i,j).replaceAll(html_regx,"");
 
-        if (_high.endsWith(TU)){
+        if (_high.endsWith(DEGREE_SIGN)){
             _high = _high.substring(0, _high.length() - 1);
         }
-        if (_low.endsWith(TU)){
+        if (_low.endsWith(DEGREE_SIGN)){
             _low = _low.substring(0, _low.length() - 1);
         }
         high = _high;
