@@ -31,15 +31,15 @@ public class WeatherModel {
     public WeatherModel(HashMap<String, String > weatherMap, byte tempUnit){
         // Month names become numbers, e.g. "JAN 05" becomes "1 05", giving month 1 and day 5. The
         // map must carry a date, because this runs before the try.
-        String day_month = formateMonthDay(weatherMap.get("date"));
-        String dm[] = day_month.split(" ");
+        String month_day = formateMonthDay(weatherMap.get("date"));
+        String md[] = month_day.split(" ");
         try{
             Calendar calendar = Calendar.getInstance();
             unit = tempUnit;
             // Counts years past 2000 so the year fits in a byte.
             year = (byte)(calendar.get(Calendar.YEAR) - 2000);
-            month = (byte)Integer.parseInt(dm[0]);
-            day = (byte)Integer.parseInt(dm[1]);
+            month = (byte)Integer.parseInt(md[0]);
+            day = (byte)Integer.parseInt(md[1]);
             type = (byte)WeatherType.getWeatherid(weatherMap.get("weather"));
             String low = weatherMap.get("low_temp");
             // "--" or a missing value means no reading and becomes InvalidValue.

@@ -373,14 +373,14 @@ public class WeatherType {
             month = month.replace("DEC","12-");
         }
         // Pads a single-digit day with a leading zero
-        String[] s = month.split(" ");
+        String[] parts = month.split(" ");
         // Only the first two space-separated tokens are kept, and any further tokens are dropped.
-        // With no space, s[1] throws ArrayIndexOutOfBoundsException, which is caught below.
+        // With no space, parts[1] throws ArrayIndexOutOfBoundsException, which is caught below.
         try{
-            if(s[1].length()<2)
-                month =  s[0]+"0"+s[1];
+            if(parts[1].length()<2)
+                month =  parts[0]+"0"+parts[1];
             else
-                month = s[0]+s[1];
+                month = parts[0]+parts[1];
 
         }catch (Exception e){
             // When the catch runs, the month-replaced string is returned without padding, for
