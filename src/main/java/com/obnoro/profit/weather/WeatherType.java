@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.obnoro.profit.R;
 
-import java.util.Locale;
-
 /**
  * Maps free-text weather descriptions to this app's weather type ids, icon resources and localized
  * labels; all four lookups use substring matching, and the first match wins.
@@ -272,7 +270,6 @@ public class WeatherType {
     public static String chineseWeather(Context context,String weather){
         weather = weather.toLowerCase();
         if(weather.contains(WEATHER_TEXT_SUNNY)) {
-            context.getString(R.string.weather_sunny);
             return context.getString(R.string.weather_sunny);
         }
         if(weather.contains(WEATHER_TEXT_FIAR))
@@ -335,7 +332,6 @@ public class WeatherType {
      * be an upper-case three-letter abbreviation, because replace is case-sensitive.
      */
     public static String chinesMonth(String month){
-        Locale.getDefault().getLanguage();
 
 
 
@@ -377,14 +373,14 @@ public class WeatherType {
             month = month.replace("DEC","12-");
         }
         // Pads a single-digit day with a leading zero
-        String[] s = month.split(" ");
+        String[] parts = month.split(" ");
         // Only the first two space-separated tokens are kept, and any further tokens are dropped.
-        // With no space, s[1] throws ArrayIndexOutOfBoundsException, which is caught below.
+        // With no space, parts[1] throws ArrayIndexOutOfBoundsException, which is caught below.
         try{
-            if(s[1].length()<2)
-                month =  s[0]+"0"+s[1];
+            if(parts[1].length()<2)
+                month =  parts[0]+"0"+parts[1];
             else
-                month = s[0]+s[1];
+                month = parts[0]+parts[1];
 
         }catch (Exception e){
             // When the catch runs, the month-replaced string is returned without padding, for
