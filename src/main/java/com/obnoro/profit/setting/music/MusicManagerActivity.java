@@ -204,7 +204,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         ContentResolver resolver = MusicManagerActivity.this.getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         List<MusicFileEntry> musicParams = new ArrayList<>();
-        Cursor cursor = resolver.query(uri, (String[])null, (String)null, (String[])null, (String)null, null);
+        Cursor cursor = resolver.query(uri, null, null, null, null, null);
 
         while(cursor.moveToNext())
         {
@@ -233,7 +233,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         // item still sends the first file.
         selectedMusic = musicParams.get(0);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MusicManagerActivity.this);
-        alertDialog.setSingleChoiceItems(titles, (int)0, (DialogInterface.OnClickListener)(dialog, which) -> selectedMusic = musicParams.get(which));
+        alertDialog.setSingleChoiceItems(titles, 0, (dialog, which) -> selectedMusic = musicParams.get(which));
         // The positive button hands the chosen entry to startTransfer.
         alertDialog.setPositiveButton(2131689717, this::startTransfer);
         alertDialog.setTitle(2131689503);
@@ -321,7 +321,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             String message = getString(R.string.sdcard_not_exits);
             AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setMessage(message);
             builder.setTitle(R.string.title_warning);
-            builder.setPositiveButton(R.string.ok, (DialogInterface.OnClickListener)null);
+            builder.setPositiveButton(R.string.ok, null);
             builder.create().show();
             return;
         }
@@ -332,11 +332,11 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         boolean valid = false;
         if(cacheList != null)
         {
-            Iterator iterator = cacheList.iterator();
+            Iterator<MusicFile> iterator = cacheList.iterator();
 
             while(iterator.hasNext())
             {
-                MusicFile cachedFile = (MusicFile)iterator.next();
+                MusicFile cachedFile = iterator.next();
                 if(cachedFile.state == 0)
                 {
                     valid = cachedFile.valid;
@@ -383,7 +383,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
                     readDialog.setMessage(this.getString(R.string.loading));
                     // readDialog is set to null on cancel, so the null checks in later callbacks
                     // skip it.
-                    readDialog.setButton(this.getString(R.string.cancel), (DialogInterface.OnClickListener)(dialog, which) -> {
+                    readDialog.setButton(this.getString(R.string.cancel), (dialog, which) -> {
                         readDialog.dismiss();
                         readDialog = null;
                         mgr.cancelReading(true);
@@ -435,9 +435,9 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
      * value shows the failure toast. The result of the scheduled command comes back through
      * FormatCallback.
      */
-    public void formatFile(List list, DialogInterface dialog, int which)
+    public void formatFile(List<MusicFile> list, DialogInterface dialog, int which)
     {
-        MusicFile file = (MusicFile)list.get(0);
+        MusicFile file = list.get(0);
         FileManager mgr = FileManager.getInstance();
         FormatCallback callback = new FormatCallback(this);
         int reason = 0;
@@ -525,7 +525,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
     {
         FileManager.getInstance().reset();
         addedMusics.clear();
-        (new AlertDialog.Builder(this)).setMessage(messageId).setTitle(R.string.title_warning).setPositiveButton(R.string.ok, (android.content.DialogInterface.OnClickListener)null).create().show();
+        (new AlertDialog.Builder(this)).setMessage(messageId).setTitle(R.string.title_warning).setPositiveButton(R.string.ok, null).create().show();
     }
 
     @Override
@@ -563,10 +563,10 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
     {
         // Appends instead of replacing. Callers clear musicItems beforehand.
         Log.d("BaseActivity", "onFileReceiver() " + list.toString());
-        Iterator iterator = list.iterator();
+        Iterator<MusicItem> iterator = list.iterator();
         while(iterator.hasNext())
         {
-            MusicItem musicItem = (MusicItem)iterator.next();
+            MusicItem musicItem = iterator.next();
             this.musicItems.add(musicItem);
         }
         this.musicAdapter.notifyDataSetChanged();
@@ -691,7 +691,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
                 return;
             }
             TransferTask.Info info = new TransferTask.Info();
-            info.fileId = ((MusicFile)files.get(0)).id;
+            info.fileId = files.get(0).id;
             this.transferTask = new TransferTask(this.deviceManager, "", info);
             this.transferTask.autoStart = true;
         }
