@@ -7,6 +7,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import com.obnoro.profit.R;
+
 /**
  * Wires the five buttons of the music layout to their handlers by view id. findRequiredView fails
  * when an id is missing from the layout.
@@ -31,35 +33,35 @@ public class MusicManagerActivity$$ViewBinder<T extends MusicManagerActivity> im
         {
             // DebouncingOnClickListener drops rapid repeat taps, so one press starts one action.
             // The string names the target method in the failure message.
-            finder.findRequiredView(source, 2131231243, "method \'onAddMusic\'").setOnClickListener(new DebouncingOnClickListener() {
+            finder.findRequiredView(source, R.id.music_add, "method \'onAddMusic\'").setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view)
                 {
                     target.onAddMusic(view);
                 }
             });
-            finder.findRequiredView(source, 2131231263, "method \'onDelMusic\'").setOnClickListener(new DebouncingOnClickListener() {
+            finder.findRequiredView(source, R.id.music_delete, "method \'onDelMusic\'").setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view)
                 {
                     target.onDelMusic(view);
                 }
             });
-            finder.findRequiredView(source, 2131230933, "method \'onClick\'").setOnClickListener(new DebouncingOnClickListener() {
+            finder.findRequiredView(source, R.id.iv_back, "method \'onClick\'").setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view)
                 {
                     target.onClick(view);
                 }
             });
-            finder.findRequiredView(source, 2131231314, "method \'OnReadMusic\'").setOnClickListener(new DebouncingOnClickListener() {
+            finder.findRequiredView(source, R.id.music_read, "method \'OnReadMusic\'").setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view)
                 {
                     target.OnReadMusic(view);
                 }
             });
-            finder.findRequiredView(source, 2131231315, "method \'onFormat\'").setOnClickListener(new DebouncingOnClickListener() {
+            finder.findRequiredView(source, R.id.music_format, "method \'onFormat\'").setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view)
                 {

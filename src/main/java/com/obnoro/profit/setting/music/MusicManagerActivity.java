@@ -235,8 +235,8 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MusicManagerActivity.this);
         alertDialog.setSingleChoiceItems(titles, 0, (dialog, which) -> selectedMusic = musicParams.get(which));
         // The positive button hands the chosen entry to startTransfer.
-        alertDialog.setPositiveButton(2131689717, this::startTransfer);
-        alertDialog.setTitle(2131689503);
+        alertDialog.setPositiveButton(R.string.send, this::startTransfer);
+        alertDialog.setTitle(R.string.choose_music);
         alertDialog.create().show();
     }
 
@@ -414,7 +414,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         final List<MusicFile> files = mgr.getFiles();
         if(files.size() == 0)
         {
-            Toast.makeText(this, 2131689685, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.no_storage, Toast.LENGTH_LONG).show();
             return;
         }
         else
@@ -468,7 +468,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
                 // Throws ClassCastException if the manager's handle is not a FileDevice.
                 FileDevice fileDevice = (FileDevice) handle;
                 CommandTask task = new CommandTask(fileDevice, fileId, readCallback);
-                TaskRequest request = new TaskRequest(new TaskRequest.Command((byte) 2));
+                TaskRequest request = new TaskRequest(new TaskRequest.Command(TaskRequest.Command.FORMAT));
                 fileDevice.connection.schedule(request, 2000, new CommandHandler(fileDevice, task));
             }
         }
@@ -491,9 +491,9 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         this.deviceManager = BluetoothDeviceManager.getInstance();
         musicList = (RecyclerView) findViewById(R.id.music_recyclerView);
         hintView = (TextView) findViewById(R.id.hint_view);
-        hintView.setText(2131689571);
+        hintView.setText(R.string.music_hint);
         hintView.setVisibility(View.VISIBLE);
-        musicList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        musicList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Must exist before setAdapter, because getItemCount reads it.
         musicItems = new ArrayList<>();
         musicList.setAdapter(musicAdapter);
@@ -687,7 +687,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             List<MusicFile> files = FileManager.getInstance().getFiles();
             if(files.isEmpty())
             {
-                Toast.makeText(this, 2131689685, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.no_storage, Toast.LENGTH_LONG).show();
                 return;
             }
             TransferTask.Info info = new TransferTask.Info();
@@ -698,8 +698,8 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         this.connectDialog = new ProgressDialog(this);
         // Not cancelable. In this class only the disconnect broadcast dismisses it.
         this.connectDialog.setCancelable(false);
-        this.connectDialog.setMessage(this.getString(2131689718) + " " + entry.title);
-        this.connectDialog.setProgressStyle(1);
+        this.connectDialog.setMessage(this.getString(R.string.sending) + " " + entry.title);
+        this.connectDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.connectDialog.show();
         this.transferTask.targetDevice = entry.path;
         this.transferTask.callback = new ConnectCallback(this);
