@@ -23,8 +23,7 @@ public class MusicManagerActivity$$ViewBinder<T extends MusicManagerActivity> im
     @Override
     public Unbinder bind(Finder finder, T target, Object source)
     {
-        ClickBinding<T> binding = new ClickBinding<>(target, finder, source);
-        return binding;
+        return new ClickBinding<>(target, finder, source);
     }
 
     public static class ClickBinding<T extends MusicManagerActivity> implements Unbinder

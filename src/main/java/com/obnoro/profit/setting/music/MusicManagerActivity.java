@@ -154,13 +154,13 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             // A non-selectable entry is opened. Its title goes onto addedMusics, FileManager
             // selects it, and musicItems is emptied so rows added later by onFileReceived start
             // from an empty list. A selectable entry is played.
-            public void onItemClick(MusicItem item, View view, int position, View v)
+            public void onItemClick(MusicItem item, View selectView, int position, View v)
             {
                 if(!item.selectable)
                 {
                     addedMusics.add(item);
                     FileManager.getInstance().select(item,currentFile);
-                    view.setVisibility(View.GONE);
+                    selectView.setVisibility(View.GONE);
                     showSelectedNames(MusicManagerActivity.this);
                     musicItems.clear();
                     notifyDataSetChanged();
@@ -399,8 +399,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             {
                 if(cache.isReady(false))
                 {
-                    List<MusicItem> items = cache.getItems();
-                    musicItems.addAll(items);
+                    musicItems.addAll(cache.getItems());
                 }
                 return;
             }
