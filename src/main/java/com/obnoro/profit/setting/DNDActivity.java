@@ -33,11 +33,11 @@ public class DNDActivity extends BaseActivity {
         for (int i = 0; i < 24; i++) {
             values[i] = String.format("%02d:00", i);
         }
-        dnd.setOnCheckedChangeListener((switchCompat, b) -> {
+        dnd.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Only a real change counts as an edit. If updateUI's setChecked fires this listener,
-            // b equals the stored value and nothing is marked.
-            if (b != userData.getBool("dnd")) {
-                userData.setValue("dnd", b);
+            // isChecked equals the stored value and nothing is marked.
+            if (isChecked != userData.getBool("dnd")) {
+                userData.setValue("dnd", isChecked);
                 isedit = true;
             }
         });
@@ -54,8 +54,7 @@ public class DNDActivity extends BaseActivity {
         super.onPause();
         // The broadcast carries no extras, so receivers must read the stored values themselves.
         if (isedit) {
-            Intent intent = new Intent("com.profit.dnd");
-            sendBroadcast(intent);
+            sendBroadcast(new Intent("com.profit.dnd"));
             isedit = false;
         }
     }

@@ -18,10 +18,10 @@ public class LiftActivity extends BaseActivity {
         // The stored state is applied before the listener is attached, so opening the screen sends
         // nothing.
         switchCompat.setChecked(userData.getBool("lift"));
-        switchCompat.setOnCheckedChangeListener((switchCompat1, b) -> {
-            userData.setValue("lift", b);
+        switchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            userData.setValue("lift", isChecked);
             Intent intent = new Intent("com.profit.lift");
-            intent.putExtra("lift", b ? 1 : 0);
+            intent.putExtra("lift", isChecked ? 1 : 0);
             sendBroadcast(intent);
 
         });

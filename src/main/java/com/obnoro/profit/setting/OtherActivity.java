@@ -17,10 +17,10 @@ public class OtherActivity extends BaseActivity {
         SwitchCompat switchVibrator = findViewById(R.id.sc_vibrate);
         // The state is set before the listener is attached, so showing it sends no broadcast.
         switchVibrator.setChecked(userData.getVibrate());
-        switchVibrator.setOnCheckedChangeListener((switchCompat, b) -> {
-            userData.setVibrate(b);
+        switchVibrator.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            userData.setVibrate(isChecked);
             Intent intent = new Intent("com.profit.set_vibrate");
-            intent.putExtra("vibrate", b);
+            intent.putExtra("vibrate", isChecked);
             sendBroadcast(intent);
         });
     }

@@ -44,8 +44,8 @@ public class SedentaryActivity extends BaseActivity {
         enable.setChecked(model.isEnable());
         // setChecked runs before this listener is attached, so the initial state is neither saved
         // nor counted as an edit. Later toggles save at once and broadcast on pause.
-        enable.setOnCheckedChangeListener((switchCompat, b) -> {
-            model.setEnable(b);
+        enable.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            model.setEnable(isChecked);
             userData.saveSedentary(model);
             isEdit = true;
         });
@@ -56,8 +56,7 @@ public class SedentaryActivity extends BaseActivity {
         super.onPause();
         // The broadcast has no extras, so receivers read the saved model.
         if (isEdit) {
-            Intent intent = new Intent("com.profit.sedentary");
-            sendBroadcast(intent);
+            sendBroadcast(new Intent("com.profit.sedentary"));
             isEdit = false;
         }
     }

@@ -106,8 +106,7 @@ public class SettingFragment extends BaseFragment {
                         .setPositiveButton(R.string.fatory_reset, (dialog, which) -> {
                             // The battery label stays hidden until updateBattery shows it again.
                             tv_battery.setVisibility(View.GONE);
-                            Intent intent = new Intent("com.profit.reset");
-                            getContext().sendBroadcast(intent);
+                            getContext().sendBroadcast(new Intent("com.profit.reset"));
                         })
                         .setNeutralButton(R.string.cancel, null)
                         .create().show();
@@ -125,8 +124,7 @@ public class SettingFragment extends BaseFragment {
                 if (!BleServie.iSConnected())
                     Toast.makeText(getContext(), R.string.unbind_device, Toast.LENGTH_LONG).show();
                 else {
-                    Intent intent = new Intent("com.profit.find_device");
-                    getContext().sendBroadcast(intent);
+                    getContext().sendBroadcast(new Intent("com.profit.find_device"));
                     Toast.makeText(getContext(), R.string.finding, Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -136,8 +134,7 @@ public class SettingFragment extends BaseFragment {
                 getActivity().runOnUiThread(() -> {
                     BleServie.disConnect();
                     userData.setDevice("");
-                    Intent intent = new Intent("com.profit.disconnected");
-                    getContext().sendBroadcast(intent);
+                    getContext().sendBroadcast(new Intent("com.profit.disconnected"));
                     updateUI();
                     tv_battery.setVisibility(View.GONE);
                 });
