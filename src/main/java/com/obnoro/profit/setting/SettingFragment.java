@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment {
                 int end = 30000;
                 int select = userData.getTargetSteps();
                 PickerActivity.newPickerActivity(getContext(), getString(R.string.target_steps),
-                        start, end, 1000, select, getString(R.string.steps), 100);
+                        start, end, 1000, select, getString(R.string.steps), PickerActivity.STEPS_RESULT);
                 break;
             case R.id.rl_search_device:
                 // The find-device broadcast is sent only while connected.
@@ -189,7 +189,7 @@ public class SettingFragment extends BaseFragment {
      * Shows the level as a percentage, e.g. 75 gives the battery label followed by "75%", and
      * makes the label visible.
      */
-    public void updateBattery(int level, int testingId) {
+    public void updateBattery(int level, int status) {
         tv_battery.setText(getContext().getString(R.string.battery) + level + "%");
         tv_battery.setVisibility(View.VISIBLE);
     }
