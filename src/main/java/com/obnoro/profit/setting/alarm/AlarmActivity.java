@@ -209,8 +209,7 @@ public class AlarmActivity extends BaseActivity {
 
         @Override
         public void selectItem(int position) {
-            AlarmModel alarm = alarmList.get(position);
-            setAlarm(alarm);
+            setAlarm(alarmList.get(position));
         }
     };
 

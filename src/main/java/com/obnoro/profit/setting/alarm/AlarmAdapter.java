@@ -31,10 +31,9 @@ public class AlarmAdapter extends RecyclerView.Adapter{
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.alarm_item, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -78,29 +77,29 @@ public class AlarmAdapter extends RecyclerView.Adapter{
 
     private String getPeroid(int repeat) {
         // Preset combinations are checked first: 62 work days, 127 every day, 65 weekend.
-        if (repeat == 62)
+        if (repeat == AlarmActivity.WORK_DAY)
             return context.getString(R.string.work_day);
-        if (repeat == 127)
+        if (repeat == AlarmActivity.EVERY_DAY)
             return context.getString(R.string.every_day);
-        if(repeat==65)
+        if(repeat==AlarmActivity.WEEK_END)
             return context.getString(R.string.week_end);
 
         // Otherwise day names are joined from Monday to Sunday. For example, 0x0A gives mon then
         // wed, and 0 gives an empty string.
         String result = "";
-        if ((repeat & 0x02) != 0)
+        if ((repeat & AlarmActivity.MON) != 0)
             result = result + context.getString(R.string.mon);
-        if ((repeat & 0x04) != 0)
+        if ((repeat & AlarmActivity.TUE) != 0)
             result = result + context.getString(R.string.tue);
-        if ((repeat & 0x08) != 0)
+        if ((repeat & AlarmActivity.WED) != 0)
             result = result + context.getString(R.string.wed);
-        if ((repeat & 0x10) != 0)
+        if ((repeat & AlarmActivity.THU) != 0)
             result = result + context.getString(R.string.thu);
-        if ((repeat & 0x20) != 0)
+        if ((repeat & AlarmActivity.FRI) != 0)
             result = result + context.getString(R.string.fri);
-        if ((repeat & 0x40) != 0)
+        if ((repeat & AlarmActivity.STA) != 0)
             result = result + context.getString(R.string.sta);
-        if ((repeat & 0x01) != 0)
+        if ((repeat & AlarmActivity.SUN) != 0)
             result = result + context.getString(R.string.sun);
 
         return result;
