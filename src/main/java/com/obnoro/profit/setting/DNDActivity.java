@@ -75,8 +75,8 @@ public class DNDActivity extends BaseActivity {
     }
 
     private void onEND() {
-        onPicker(values, userData.getInt("DND_END", 18), button -> {
-            NumberPicker picker = (NumberPicker) button;
+        onPicker(values, userData.getInt("DND_END", 18), view -> {
+            NumberPicker picker = (NumberPicker) view;
             userData.setValue("DND_END", picker.getValue());
             end.setText(values[picker.getValue()]);
             isedit = true;
@@ -84,8 +84,8 @@ public class DNDActivity extends BaseActivity {
     }
 
     private void onSTART() {
-        onPicker(values, userData.getInt("DND_START", 9), button -> {
-            NumberPicker picker = (NumberPicker) button;
+        onPicker(values, userData.getInt("DND_START", 9), view -> {
+            NumberPicker picker = (NumberPicker) view;
             userData.setValue("DND_START", picker.getValue());
             start.setText(values[picker.getValue()]);
             isedit = true;

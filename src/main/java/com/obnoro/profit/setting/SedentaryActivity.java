@@ -80,8 +80,8 @@ public class SedentaryActivity extends BaseActivity {
     private void onHole() {
         String[] Values = new String[]{"30", "60", "90", "120"};
         // getHoleValue turns the stored interval into its picker index.
-        onPicker(Values, getHoleValue(model.getSedentary()), button -> {
-            NumberPicker picker = (NumberPicker) button;
+        onPicker(Values, getHoleValue(model.getSedentary()), view -> {
+            NumberPicker picker = (NumberPicker) view;
             // The chosen label is parsed back to minutes, e.g. index 2 gives 90.
             int sedentary = Integer.parseInt(Values[picker.getValue()]);
             model.setSedentary(sedentary);
@@ -98,11 +98,11 @@ public class SedentaryActivity extends BaseActivity {
             Values[i] = String.format("%02d:00", i);
         }
         // Integer division drops the minutes, so 570 opens at index 9. Confirming then stores 540.
-        onPicker(Values, model.getEnd() / 60, button -> {
-            NumberPicker picker = (NumberPicker) button;
+        onPicker(Values, model.getEnd() / 60, view -> {
+            NumberPicker picker = (NumberPicker) view;
             // The hour index becomes minutes, e.g. 18 gives 1080.
-            int sedentary = picker.getValue() * 60;
-            model.setEnd(sedentary);
+            int end = picker.getValue() * 60;
+            model.setEnd(end);
             userData.saveSedentary(model);
             tv_sedentary_end.setText("" + Values[picker.getValue()]);
             isEdit = true;
@@ -114,8 +114,8 @@ public class SedentaryActivity extends BaseActivity {
         for (int i = 0; i < 24; i++) {
             Values[i] = String.format("%02d:00", i);
         }
-        onPicker(Values, model.getStart() / 60, button -> {
-            NumberPicker picker = (NumberPicker) button;
+        onPicker(Values, model.getStart() / 60, view -> {
+            NumberPicker picker = (NumberPicker) view;
             // Same conversion as the end time: hour 9 becomes 540.
             int start = picker.getValue() * 60;
             model.setStart(start);
@@ -177,14 +177,14 @@ public class SedentaryActivity extends BaseActivity {
      * Maps an interval in minutes to its index in onHole's list. Any other value falls back to
      * index 1, which is 60.
      */
-    private int getHoleValue(int defualt) {
-        if (defualt == 30)
+    private int getHoleValue(int sedentary) {
+        if (sedentary == 30)
             return 0;
-        if (defualt == 60)
+        if (sedentary == 60)
             return 1;
-        if (defualt == 90)
+        if (sedentary == 90)
             return 2;
-        if (defualt == 120)
+        if (sedentary == 120)
             return 3;
         return 1;
     }
