@@ -18,8 +18,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         try (InputStream is = getAssets().open("privacy_policy.txt")) {
             // The buffer is sized by available() and filled with a single read. The bytes are
             // decoded with the platform default charset.
-            int s = is.available();
-            byte[] bytes = new byte[s];
+            byte[] bytes = new byte[is.available()];
             is.read(bytes);
             privacy_policy.setText(new String(bytes));
 
