@@ -106,8 +106,7 @@ public class SettingFragment extends BaseFragment {
                         .setPositiveButton(R.string.fatory_reset, (dialog, which) -> {
                             // The battery label stays hidden until updateBattery shows it again.
                             tv_battery.setVisibility(View.GONE);
-                            Intent intent = new Intent("com.profit.reset");
-                            getContext().sendBroadcast(intent);
+                            getContext().sendBroadcast(new Intent("com.profit.reset"));
                         })
                         .setNeutralButton(R.string.cancel, null)
                         .create().show();
@@ -118,15 +117,14 @@ public class SettingFragment extends BaseFragment {
                 int end = 30000;
                 int select = userData.getTargetSteps();
                 PickerActivity.newPickerActivity(getContext(), getString(R.string.target_steps),
-                        start, end, 1000, select, getString(R.string.steps), 100);
+                        start, end, 1000, select, getString(R.string.steps), PickerActivity.STEPS_RESULT);
                 break;
             case R.id.rl_search_device:
                 // The find-device broadcast is sent only while connected.
                 if (!BleServie.iSConnected())
                     Toast.makeText(getContext(), R.string.unbind_device, Toast.LENGTH_LONG).show();
                 else {
-                    Intent intent = new Intent("com.profit.find_device");
-                    getContext().sendBroadcast(intent);
+                    getContext().sendBroadcast(new Intent("com.profit.find_device"));
                     Toast.makeText(getContext(), R.string.finding, Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -136,8 +134,7 @@ public class SettingFragment extends BaseFragment {
                 getActivity().runOnUiThread(() -> {
                     BleServie.disConnect();
                     userData.setDevice("");
-                    Intent intent = new Intent("com.profit.disconnected");
-                    getContext().sendBroadcast(intent);
+                    getContext().sendBroadcast(new Intent("com.profit.disconnected"));
                     updateUI();
                     tv_battery.setVisibility(View.GONE);
                 });
@@ -192,7 +189,7 @@ public class SettingFragment extends BaseFragment {
      * Shows the level as a percentage, e.g. 75 gives the battery label followed by "75%", and
      * makes the label visible.
      */
-    public void updateBattery(int level, int testingId) {
+    public void updateBattery(int level, int status) {
         tv_battery.setText(getContext().getString(R.string.battery) + level + "%");
         tv_battery.setVisibility(View.VISIBLE);
     }

@@ -154,13 +154,13 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             // A non-selectable entry is opened. Its title goes onto addedMusics, FileManager
             // selects it, and musicItems is emptied so rows added later by onFileReceived start
             // from an empty list. A selectable entry is played.
-            public void onItemClick(MusicItem item, View view, int position, View v)
+            public void onItemClick(MusicItem item, View selectView, int position, View v)
             {
                 if(!item.selectable)
                 {
                     addedMusics.add(item);
                     FileManager.getInstance().select(item,currentFile);
-                    view.setVisibility(View.GONE);
+                    selectView.setVisibility(View.GONE);
                     showSelectedNames(MusicManagerActivity.this);
                     musicItems.clear();
                     notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         ContentResolver resolver = MusicManagerActivity.this.getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         List<MusicFileEntry> musicParams = new ArrayList<>();
-        Cursor cursor = resolver.query(uri, (String[])null, (String)null, (String[])null, (String)null, null);
+        Cursor cursor = resolver.query(uri, null, null, null, null, null);
 
         while(cursor.moveToNext())
         {
@@ -233,10 +233,10 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         // item still sends the first file.
         selectedMusic = musicParams.get(0);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(MusicManagerActivity.this);
-        alertDialog.setSingleChoiceItems(titles, (int)0, (DialogInterface.OnClickListener)(dialog, which) -> selectedMusic = musicParams.get(which));
+        alertDialog.setSingleChoiceItems(titles, 0, (dialog, which) -> selectedMusic = musicParams.get(which));
         // The positive button hands the chosen entry to startTransfer.
-        alertDialog.setPositiveButton(2131689717, this::startTransfer);
-        alertDialog.setTitle(2131689503);
+        alertDialog.setPositiveButton(R.string.send, this::startTransfer);
+        alertDialog.setTitle(R.string.choose_music);
         alertDialog.create().show();
     }
 
@@ -321,7 +321,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             String message = getString(R.string.sdcard_not_exits);
             AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setMessage(message);
             builder.setTitle(R.string.title_warning);
-            builder.setPositiveButton(R.string.ok, (DialogInterface.OnClickListener)null);
+            builder.setPositiveButton(R.string.ok, null);
             builder.create().show();
             return;
         }
@@ -332,11 +332,11 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         boolean valid = false;
         if(cacheList != null)
         {
-            Iterator iterator = cacheList.iterator();
+            Iterator<MusicFile> iterator = cacheList.iterator();
 
             while(iterator.hasNext())
             {
-                MusicFile cachedFile = (MusicFile)iterator.next();
+                MusicFile cachedFile = iterator.next();
                 if(cachedFile.state == 0)
                 {
                     valid = cachedFile.valid;
@@ -383,7 +383,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
                     readDialog.setMessage(this.getString(R.string.loading));
                     // readDialog is set to null on cancel, so the null checks in later callbacks
                     // skip it.
-                    readDialog.setButton(this.getString(R.string.cancel), (DialogInterface.OnClickListener)(dialog, which) -> {
+                    readDialog.setButton(this.getString(R.string.cancel), (dialog, which) -> {
                         readDialog.dismiss();
                         readDialog = null;
                         mgr.cancelReading(true);
@@ -399,8 +399,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             {
                 if(cache.isReady(false))
                 {
-                    List<MusicItem> items = cache.getItems();
-                    musicItems.addAll(items);
+                    musicItems.addAll(cache.getItems());
                 }
                 return;
             }
@@ -414,7 +413,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         final List<MusicFile> files = mgr.getFiles();
         if(files.size() == 0)
         {
-            Toast.makeText(this, 2131689685, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.no_storage, Toast.LENGTH_LONG).show();
             return;
         }
         else
@@ -435,9 +434,9 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
      * value shows the failure toast. The result of the scheduled command comes back through
      * FormatCallback.
      */
-    public void formatFile(List list, DialogInterface dialog, int which)
+    public void formatFile(List<MusicFile> list, DialogInterface dialog, int which)
     {
-        MusicFile file = (MusicFile)list.get(0);
+        MusicFile file = list.get(0);
         FileManager mgr = FileManager.getInstance();
         FormatCallback callback = new FormatCallback(this);
         int reason = 0;
@@ -468,7 +467,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
                 // Throws ClassCastException if the manager's handle is not a FileDevice.
                 FileDevice fileDevice = (FileDevice) handle;
                 CommandTask task = new CommandTask(fileDevice, fileId, readCallback);
-                TaskRequest request = new TaskRequest(new TaskRequest.Command((byte) 2));
+                TaskRequest request = new TaskRequest(new TaskRequest.Command(TaskRequest.Command.FORMAT));
                 fileDevice.connection.schedule(request, 2000, new CommandHandler(fileDevice, task));
             }
         }
@@ -491,9 +490,9 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
         this.deviceManager = BluetoothDeviceManager.getInstance();
         musicList = (RecyclerView) findViewById(R.id.music_recyclerView);
         hintView = (TextView) findViewById(R.id.hint_view);
-        hintView.setText(2131689571);
+        hintView.setText(R.string.music_hint);
         hintView.setVisibility(View.VISIBLE);
-        musicList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        musicList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Must exist before setAdapter, because getItemCount reads it.
         musicItems = new ArrayList<>();
         musicList.setAdapter(musicAdapter);
@@ -525,7 +524,7 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
     {
         FileManager.getInstance().reset();
         addedMusics.clear();
-        (new AlertDialog.Builder(this)).setMessage(messageId).setTitle(R.string.title_warning).setPositiveButton(R.string.ok, (android.content.DialogInterface.OnClickListener)null).create().show();
+        (new AlertDialog.Builder(this)).setMessage(messageId).setTitle(R.string.title_warning).setPositiveButton(R.string.ok, null).create().show();
     }
 
     @Override
@@ -563,10 +562,10 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
     {
         // Appends instead of replacing. Callers clear musicItems beforehand.
         Log.d("BaseActivity", "onFileReceiver() " + list.toString());
-        Iterator iterator = list.iterator();
+        Iterator<MusicItem> iterator = list.iterator();
         while(iterator.hasNext())
         {
-            MusicItem musicItem = (MusicItem)iterator.next();
+            MusicItem musicItem = iterator.next();
             this.musicItems.add(musicItem);
         }
         this.musicAdapter.notifyDataSetChanged();
@@ -687,19 +686,19 @@ public class MusicManagerActivity extends BaseActivity implements FileEventListe
             List<MusicFile> files = FileManager.getInstance().getFiles();
             if(files.isEmpty())
             {
-                Toast.makeText(this, 2131689685, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.no_storage, Toast.LENGTH_LONG).show();
                 return;
             }
             TransferTask.Info info = new TransferTask.Info();
-            info.fileId = ((MusicFile)files.get(0)).id;
+            info.fileId = files.get(0).id;
             this.transferTask = new TransferTask(this.deviceManager, "", info);
             this.transferTask.autoStart = true;
         }
         this.connectDialog = new ProgressDialog(this);
         // Not cancelable. In this class only the disconnect broadcast dismisses it.
         this.connectDialog.setCancelable(false);
-        this.connectDialog.setMessage(this.getString(2131689718) + " " + entry.title);
-        this.connectDialog.setProgressStyle(1);
+        this.connectDialog.setMessage(this.getString(R.string.sending) + " " + entry.title);
+        this.connectDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.connectDialog.show();
         this.transferTask.targetDevice = entry.path;
         this.transferTask.callback = new ConnectCallback(this);
