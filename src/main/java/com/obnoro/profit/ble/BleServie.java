@@ -2,6 +2,7 @@ package com.obnoro.profit.ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -53,7 +54,7 @@ public class BleServie extends AbsWorkService {
     MSCallbacks callbacks = new MSCallbacks() {
         @Override
         public void onConnectionStateChanged(int newState) {
-            if (newState == 2) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Intent intentConnect = new Intent("com.profit.connected");
                 BluetoothDevice device = BleServie.sdk.getBLEModule().getConnectedDevice();
                 intentConnect.putExtra("device_mac", device.getAddress());
@@ -76,26 +77,25 @@ public class BleServie extends AbsWorkService {
         }
 
         @Override
-        public void onDeviceScanned(BluetoothDevice bluetoothDevice, int i) {
+        public void onDeviceScanned(BluetoothDevice bluetoothDevice, int rssi) {
             Intent intentScanned = new Intent("com.profit.founddevice");
             intentScanned.putExtra("device_name", bluetoothDevice.getName());
             intentScanned.putExtra("device_mac", bluetoothDevice.getAddress());
-            intentScanned.putExtra("device_rssi", i);
+            intentScanned.putExtra("device_rssi", rssi);
             sendBroadcast(intentScanned);
         }
 
         @Override
-        public void onFirmwareVersionRead(String s, boolean b, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, boolean b6) {
-            userData.setFwversion(s);
-            userData.setEnableTemperatue(b6);
-            Intent intent1 = new Intent("com.profit.sync_start");
-            sendBroadcast(intent1);
+        public void onFirmwareVersionRead(String firmwareVersion, boolean isGlass, boolean isCamera, boolean isSport, boolean isNew, boolean isSupportECG, boolean isSupportBloodPressureHR, boolean isSupportTmp) {
+            userData.setFwversion(firmwareVersion);
+            userData.setEnableTemperatue(isSupportTmp);
+            sendBroadcast(new Intent("com.profit.sync_start"));
             isSync = true;
             syncCount = 0;
             setState = 0;
-            weather = b3;
-            music = b4;
-            dial = b5;
+            weather = isNew;
+            music = isSupportECG;
+            dial = isSupportBloodPressureHR;
             setHander.postDelayed(setRunnable, 2000);
         }
 
@@ -115,21 +115,21 @@ public class BleServie extends AbsWorkService {
         }
 
         @Override
-        public void onBatteryRead(int i, int i1) {
-            Log.d(TAG, "battery: " + i + "% status " + i1);
+        public void onBatteryRead(int battery, int chargingState) {
+            Log.d(TAG, "battery: " + battery + "% status " + chargingState);
             Intent batForIntent = new Intent("com.profit.battery");
-            batForIntent.putExtra("percent", i);
-            batForIntent.putExtra("status", i1);
+            batForIntent.putExtra("percent", battery);
+            batForIntent.putExtra("status", chargingState);
             sendBroadcast(batForIntent);
         }
 
         @Override
-        public void onRSSIRead(int i) {
+        public void onRSSIRead(int rssi) {
         }
 
         @Override
-        public void onStateAndStepsChanged(int i, int i1) {
-            updateSteps(i1);
+        public void onStateAndStepsChanged(int currentState, int stepInformation) {
+            updateSteps(stepInformation);
         }
 
         @Override
@@ -139,20 +139,19 @@ public class BleServie extends AbsWorkService {
 
         @Override
         public void onSelfieChanged() {
-            Intent selfie = new Intent("com.profit.take_pictrue");
-            sendBroadcast(selfie);
+            sendBroadcast(new Intent("com.profit.take_pictrue"));
         }
 
         @Override
-        public void onHeartRateChanged(int i) {
+        public void onHeartRateChanged(int heartRate) {
             HeartRateModel hrm = new HeartRateModel();
             hrm.setMac(BleServie.sdk.getBLEModule().getConnectedDevice().getAddress());
             hrm.setRecvTime(System.currentTimeMillis());
-            hrm.setRate(i);
+            hrm.setRate(heartRate);
             hrm.save();
             Intent intent = new Intent("com.profit.BPM");
             intent.setPackage(getPackageName());
-            intent.putExtra("heart_rate", i);
+            intent.putExtra("heart_rate", heartRate);
             sendBroadcast(intent);
         }
 
@@ -170,40 +169,40 @@ public class BleServie extends AbsWorkService {
         }
 
         @Override
-        public void onBloodPressureChanged(int i, int i1) {
+        public void onBloodPressureChanged(int sbp, int dbp) {
             BPModel bm = new BPModel();
-            bm.setDiastolic(i1);
-            bm.setSystolic(i);
+            bm.setDiastolic(dbp);
+            bm.setSystolic(sbp);
             bm.setMac(BleServie.sdk.getBLEModule().getConnectedDevice().getAddress());
             bm.setRecvTime(System.currentTimeMillis());
             bm.save();
             Intent intent = new Intent("com.profit.BPM");
             intent.setPackage(getPackageName());
-            intent.putExtra("bp_diastolic", i1);
-            intent.putExtra("bp_systolic", i);
+            intent.putExtra("bp_diastolic", dbp);
+            intent.putExtra("bp_systolic", sbp);
             sendBroadcast(intent);
         }
 
         @Override
-        public void onBloodOxygen(int i) {
+        public void onBloodOxygen(int bloodOxygen) {
             SPO2Model oModel = new SPO2Model();
             oModel.setMac(BleServie.sdk.getBLEModule().getConnectedDevice().getAddress());
-            oModel.setSpo2(i);
+            oModel.setSpo2(bloodOxygen);
             oModel.setRecvTime(System.currentTimeMillis());
             oModel.save();
             Intent intent = new Intent("com.profit.BPM");
             intent.setPackage(getPackageName());
-            intent.putExtra("spo2", i);
+            intent.putExtra("spo2", bloodOxygen);
             sendBroadcast(intent);
         }
 
         @Override
-        public void onServicesDiscovered(int i, boolean b) {
+        public void onServicesDiscovered(int status, boolean isOptSuccess) {
 
         }
 
         @Override
-        public void onWeRunConnected(boolean b, String s) {
+        public void onWeRunConnected(boolean isSetSuccess, String yiYunDongUserId) {
 
         }
 
@@ -257,35 +256,34 @@ public class BleServie extends AbsWorkService {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 BleServie.sdk.getUserModule().setTime();
             }, 10000);
-            Intent syncEnd = new Intent("com.profig.sync_end");
-            sendBroadcast(syncEnd);
+            sendBroadcast(new Intent("com.profig.sync_end"));
             isSync = false;
         }
 
         @Override
-        public void onVastAlarmNameSet(boolean b) {
+        public void onVastAlarmNameSet(boolean isOptSuccess) {
 
         }
 
         @Override
-        public void onVastAlarmTimeSet(boolean b) {
+        public void onVastAlarmTimeSet(boolean isOptSuccess) {
 
         }
 
         @Override
-        public void onOTAChecked(boolean b) {
+        public void onOTAChecked(boolean isOTAReady) {
             Intent checkIntent = new Intent("com.profit.ota.version");
-            checkIntent.putExtra("new_fw", b);
+            checkIntent.putExtra("new_fw", isOTAReady);
             sendBroadcast(checkIntent);
         }
 
         @Override
-        public void onOTADownloaded(boolean b) {
-            if (b) {
+        public void onOTADownloaded(boolean isDownloadSuccess) {
+            if (isDownloadSuccess) {
                 sdk.getOTAModule().startOTA();
             }
             Intent downloadFinish = new Intent("com.profit.download.finish");
-            downloadFinish.putExtra("error_MSG", b);
+            downloadFinish.putExtra("error_MSG", isDownloadSuccess);
             sendBroadcast(downloadFinish);
         }
 
@@ -303,12 +301,11 @@ public class BleServie extends AbsWorkService {
 
         @Override
         public void onOTAEnd() {
-            Intent otaEnd = new Intent("com.profit.ota.end");
-            sendBroadcast(otaEnd);
+            sendBroadcast(new Intent("com.profit.ota.end"));
         }
 
         @Override
-        public void onMedicineSet(boolean b) {
+        public void onMedicineSet(boolean isSetSuccess) {
 
         }
     };
@@ -404,8 +401,7 @@ public class BleServie extends AbsWorkService {
                     sdk.getUserModule().setSedentary(sm.isEnable(), sm.getSedentary());
                     break;
                 case "com.profit.selfie":
-                    boolean b = intent.getBooleanExtra("selfie", false);
-                    sdk.getUserModule().setSelfieDetection(b);
+                    sdk.getUserModule().setSelfieDetection(intent.getBooleanExtra("selfie", false));
                     break;
                 case "com.profit.weather_data":
                     if (!UpdateImage.updateImage.getIsUpdate()) {
@@ -550,8 +546,7 @@ public class BleServie extends AbsWorkService {
                 syncCount++;
                 syncHandler.postDelayed(syncRunnable, 5000);
             } else if (syncCount >= 4) {
-                Intent intent = new Intent("com.profig.sync_end");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("com.profig.sync_end"));
             }
         }
     };
@@ -584,7 +579,7 @@ public class BleServie extends AbsWorkService {
 
     public static boolean iSConnected() {
         if (sdk == null) return false;
-        return sdk.getBLEModule().getConnectionState() == 2;
+        return sdk.getBLEModule().getConnectionState() == BluetoothProfile.STATE_CONNECTED;
     }
 
     public static String getKcal(int steps) {
@@ -595,12 +590,12 @@ public class BleServie extends AbsWorkService {
         return BleServie.sdk.getSportModule().getCalorieWithHeightAndWeight(steps, mUserData.getHeight(), mUserData.getWeight());
     }
 
-    public static String getDistance(int setpsTag) {
+    public static String getDistance(int steps) {
         UserData mUserData = UserData.getInstance();
         if (BleServie.sdk == null) {
             return "0";
         }
-        return BleServie.sdk.getSportModule().getDistanceWithHeight(setpsTag, mUserData.getHeight(), mUserData.getUnit());
+        return BleServie.sdk.getSportModule().getDistanceWithHeight(steps, mUserData.getHeight(), mUserData.getUnit());
     }
 
     public static void disConnect() {
@@ -651,14 +646,11 @@ public class BleServie extends AbsWorkService {
         public void run() {
             Log.d(TAG, "set runnable state = " + setState);
             if (setState == 0) {
-                Intent intent = new Intent("com.profit.sedentary");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("com.profit.sedentary"));
             } else if (setState == 1) {
-                Intent intent = new Intent("com.profit.set_userinfo");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("com.profit.set_userinfo"));
             } else if (setState == 2) {
-                Intent intent = new Intent("com.profit.set_alarm");
-                sendBroadcast(intent);
+                sendBroadcast(new Intent("com.profit.set_alarm"));
             } else if (setState == 3) {
                 Intent intent = new Intent("com.profit.lift");
                 intent.putExtra("lift", userData.getBool("lift") ? 1 : 0);
