@@ -30,9 +30,9 @@ public  class DataBase{
     SQLiteDatabase database;
 
     private DataBase(Context context,String file){
-        database =  context.openOrCreateDatabase(file, 0, null);
+        database =  context.openOrCreateDatabase(file, Context.MODE_PRIVATE, null);
         //upgrade database
-        SharedPreferences sp = context.getSharedPreferences("dbversion",0);
+        SharedPreferences sp = context.getSharedPreferences("dbversion",Context.MODE_PRIVATE);
         String version = sp.getString("dbversion","");
         // An empty stored version also triggers the drops. Errors from tables that don't exist yet
         // are caught inside drop. The drops must come before initTable so that tables are rebuilt
@@ -153,30 +153,30 @@ public  class DataBase{
     }
 
     //query all
-    public static<T> List<T> query(Class<T> obj){
-        return db.query_(obj);
+    public static<T> List<T> query(Class<T> clazz){
+        return db.query_(clazz);
     }
     //query model with an extra clause
-    public static<T> List<T> query(Class<T> obj,String time){
-        return  db.query_(obj,time);
+    public static<T> List<T> query(Class<T> clazz,String condition){
+        return  db.query_(clazz,condition);
     }
-    protected <T> List<T> query_(Class<T> obj){
-        return query_(obj,null);
+    protected <T> List<T> query_(Class<T> clazz){
+        return query_(clazz,null);
     }
     /**
      * condition is appended verbatim after the table name, so it must carry its own keyword, e.g.
      * "where recvTime > 0".
      */
-    protected <T> List<T> query_(Class<T> obj, String condition){
+    protected <T> List<T> query_(Class<T> clazz, String condition){
         List<T> list = new ArrayList<>();
-        String sql =  "select * from "+obj.getSimpleName().toLowerCase();
+        String sql =  "select * from "+clazz.getSimpleName().toLowerCase();
         if(condition!=null)
             sql+=(" "+condition);
         try (Cursor cursor = database.rawQuery(sql,null)) {
             // An exception ends the loop, and the rows read so far are still returned.
             while(cursor.moveToNext()){
-                T object =  obj.newInstance();
-                Field[] all_fields = obj.getDeclaredFields();
+                T object =  clazz.newInstance();
+                Field[] all_fields = clazz.getDeclaredFields();
                 for(int i=0; i< all_fields.length; i++){
                     // Only private fields are filled. A field with no matching column gets index
                     // -1.

@@ -1,5 +1,6 @@
 package com.obnoro.profit.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -76,8 +77,7 @@ public class UserData{
     public static final String ENABLE_TMP = "enable_tmp";
 
     public String getDateString(Date date){
-        String str = dateFormat.format(date).substring(0,10);
-        return str;
+        return dateFormat.format(date).substring(0,10);
     }
     /**
      * FORMAT_DATE_HOUR gives "yyyy-MM-dd HH:mm", FORMAT_DATE gives the first 10 characters, and
@@ -162,8 +162,8 @@ public class UserData{
     public int getWeight(){
         return sp.getInt(WEIGHT,Constanst.DEFAULT_WEIGHT);
     }
-    public void setWeight(int height){
-        sp.edit().putInt(WEIGHT,height).apply();
+    public void setWeight(int weight){
+        sp.edit().putInt(WEIGHT,weight).apply();
     }
 
     public void setGender(int gender){
@@ -208,7 +208,7 @@ public class UserData{
         return age;
 
     }
-    SharedPreferences sp = ProfitApp.app.getSharedPreferences("UserData",0);
+    SharedPreferences sp = ProfitApp.app.getSharedPreferences("UserData",Context.MODE_PRIVATE);
 
 
     public String getDevice(){
