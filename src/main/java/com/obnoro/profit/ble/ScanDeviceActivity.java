@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.obnoro.profit.R;
 import com.obnoro.profit.base.BaseActivity;
+import com.obnoro.profit.config.ResultCode;
 import com.obnoro.profit.main.MainActivity;
 
 /**
@@ -98,10 +99,10 @@ public class ScanDeviceActivity extends BaseActivity {
      * onRequestPermissionsResult. Fine location is requested separately with the same code 111.
      */
     private void checkPermissgion() {
-        if (chkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, 111))
+        if (chkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, ResultCode.CODE_ACCESS_FINE_LOCATION))
             refreshdevice();
         if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 111);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, ResultCode.CODE_ACCESS_FINE_LOCATION);
     }
 
     /**
