@@ -112,10 +112,10 @@ public class AppPush extends NotificationListenerService {
      */
     private void pushText(String packageName, String text) {
 
-        String company = "com.profit.app_push";
+        String action = "com.profit.app_push";
         UserData userData = UserData.getInstance();
 
-        Intent app_push = new Intent(company);
+        Intent app_push = new Intent(action);
         // Limits delivery to receivers inside this app.
         app_push.setPackage(getPackageName());
         boolean bSendMsg = false;

@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.obnoro.profit.R;
 import com.obnoro.profit.base.BaseActivity;
+import com.obnoro.profit.config.ResultCode;
 
 /**
  * Settings screen with one switch per source. Each switch persists under a UserData key ("call",
@@ -149,10 +150,10 @@ public class AppPushActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 113 is the request code used in checkAPPPushPermission. The stored value and the switch
+        // CODE_PUSH is the request code used in checkAPPPushPermission. The stored value and the switch
         // follow whether listener access is granted now, whatever resultCode says. setChecked runs
         // the listener again with the new state.
-        if (requestCode == 113 && app_key != null) {
+        if (requestCode == ResultCode.CODE_PUSH && app_key != null) {
             userData.setValue(app_key, isPushPermission());
             sc.setChecked(isPushPermission());
             app_key = null;
@@ -175,7 +176,7 @@ public class AppPushActivity extends BaseActivity {
                                 || checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
                                 || checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED
                                 || checkSelfPermission(Manifest.permission.PROCESS_OUTGOING_CALLS) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS}, 110);
+                            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS}, ResultCode.CODE_PHONE_STATE);
                         }
                     });
             return false;
@@ -190,8 +191,7 @@ public class AppPushActivity extends BaseActivity {
                     userData.setValue("sms", false);
                 }, (dialog, which) -> {
                     if (checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.obnoro.profit"));
-                        startActivity(intent);
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.obnoro.profit")));
                     }
                 });
         return true;
@@ -223,7 +223,7 @@ public class AppPushActivity extends BaseActivity {
                             v.setChecked(false);
                             userData.setValue(key, false);
                         }, (dialog, which) -> {
-                            startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 113);
+                            startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), ResultCode.CODE_PUSH);
                         });
             }
         }
