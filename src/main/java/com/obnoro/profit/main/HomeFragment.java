@@ -236,8 +236,8 @@ public class HomeFragment extends BaseFragment {
     /**
      * Returns the newest row by recvTime, or null when the table is empty.
      */
-    private <T> T query(Class<T> t){
-        List<T> array = DataBase.query(t, " order by recvTime desc limit 1");
+    private <T> T query(Class<T> clazz){
+        List<T> array = DataBase.query(clazz, " order by recvTime desc limit 1");
         if(array.size() > 0){
             return array.get(0);
         }else {
@@ -251,17 +251,13 @@ public class HomeFragment extends BaseFragment {
      */
     public void OnClick(View view){
         if(view.getId() == R.id.cv_bmp){
-            Intent intent = new Intent(getContext(), BPMActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getContext(), BPMActivity.class));
         }else if(view.getId() == R.id.cv_sleep){
-            Intent intent = new Intent(getContext(), SleepActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getContext(), SleepActivity.class));
         }else if(view.getId() == R.id.cv_tmp){
-            Intent intent = new Intent(getContext(), TmpActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getContext(), TmpActivity.class));
         }else{
-            Intent intent = new Intent(getContext(), StepsHistoryActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getContext(), StepsHistoryActivity.class));
         }
 
     }

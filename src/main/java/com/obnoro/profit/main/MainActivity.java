@@ -116,10 +116,10 @@ public class MainActivity extends BaseActivity{
                         .setTitle(R.string.privacy_policy)
                         .setMessage(privacy)
                         .setCancelable(false)
-                        .setNegativeButton(R.string.unagree, (DialogInterface dialogInterface, int i1) ->{
+                        .setNegativeButton(R.string.unagree, (DialogInterface dialogInterface, int which) ->{
                             System.exit(0);
                         })
-                        .setPositiveButton(R.string.agree, (DialogInterface dialogInterface, int i1)->{
+                        .setPositiveButton(R.string.agree, (DialogInterface dialogInterface, int which)->{
                             userData.setPrivacyPolicy();
                         })
                         .create()
@@ -199,8 +199,7 @@ public class MainActivity extends BaseActivity{
     }
 
     public void onConnect(View view){
-        Intent intent = new Intent(this, ScanDeviceActivity.class );
-        startActivity(intent);
+        startActivity(new Intent(this, ScanDeviceActivity.class ));
     }
 
     @Override
@@ -245,8 +244,8 @@ public class MainActivity extends BaseActivity{
                 downloadDialog = null;
                 // When error_MSG is true, the horizontal OTA progress dialog is opened after the
                 // download spinner closes.
-                boolean error = intent.getBooleanExtra("error_MSG", false);
-                if(error){
+                boolean downloaded = intent.getBooleanExtra("error_MSG", false);
+                if(downloaded){
                     showProgressDialog();
                 }
                 break;
@@ -293,10 +292,10 @@ public class MainActivity extends BaseActivity{
         Log.d("BaseActivity", "alertNewestFW");
         new AlertDialog.Builder(this)
                 .setTitle(R.string.ota_tip)
-                .setPositiveButton(R.string.ok,(DialogInterface dialogInterface, int i) ->{
+                .setPositiveButton(R.string.ok,(DialogInterface dialogInterface, int which) ->{
                         downloadOTAFile();
                 })
-                .setNeutralButton(R.string.cancel, (DialogInterface dialogInterface, int i) ->{
+                .setNeutralButton(R.string.cancel, (DialogInterface dialogInterface, int which) ->{
                 })
                 .create().show();
     }
