@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import standin.watch.StandInWatch;
 
 /**
- * Jobs 18 and 23: the Settings rows that BleServie hands straight to the watch (find the watch,
+ * The Settings rows that BleServie hands straight to the watch (find the watch,
  * factory reset), and the watch's find-phone that it answers with FindPhone.
  */
 public class BleServieTest extends SettingScreenTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Date;
 
 /**
- * Job 4: the Home tab refreshed by a sync, steps pushed live, and the cards opening their screens.
+ * The Home tab refreshed by a sync, steps pushed live, and the cards opening their screens.
  */
 public class HomeFragmentTest extends ProfitTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.watch.StandInWatch;
 
 /**
- * Jobs 1-3: the start, finding and connecting the watch, and the sync that follows.
+ * The start, finding and connecting the watch, and the sync that follows.
  */
 public class MainActivityTest extends ProfitTest {
 

@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 16: calls, SMS and app notifications reach the watch while their switch in AppPushActivity
+ * Calls, SMS and app notifications reach the watch while their switch in AppPushActivity
  * is on, and nothing is sent while it is off.
  */
 public class AppPushActivityTest extends ProfitTest {
