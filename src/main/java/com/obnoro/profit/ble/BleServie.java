@@ -371,24 +371,19 @@ public class BleServie extends AbsWorkService {
                     sdk.getUserModule().setDisplay(1, 1, 1, 1, 1, 1, mode, 1, 0, 1);
                     break;
                 case "com.profit.test_tmp":
-                    boolean test = intent.getBooleanExtra("test", false);
-                    sdk.getUserModule().setTmpTest(test);
+                    sdk.getUserModule().setTmpTest(intent.getBooleanExtra("test", false));
                     break;
                 case "com.profit.test_bp":
-                    boolean tBp = intent.getBooleanExtra("test", false);
-                    sdk.getUserModule().setBloodPressureTest(tBp);
+                    sdk.getUserModule().setBloodPressureTest(intent.getBooleanExtra("test", false));
                     break;
                 case "com.profit.test_heart":
-                    boolean tHe = intent.getBooleanExtra("test", false);
-                    sdk.getUserModule().setHeartRateTest(tHe);
+                    sdk.getUserModule().setHeartRateTest(intent.getBooleanExtra("test", false));
                     break;
                 case "com.profit.test_spo2":
-                    boolean tSp = intent.getBooleanExtra("test", false);
-                    sdk.getUserModule().setBloodOxygen(tSp);
+                    sdk.getUserModule().setBloodOxygen(intent.getBooleanExtra("test", false));
                     break;
                 case "com.profit.remote_pictrue":
-                    boolean take = intent.getBooleanExtra("take_picture", false);
-                    sdk.getUserModule().setSelfieDetection(take);
+                    sdk.getUserModule().setSelfieDetection(intent.getBooleanExtra("take_picture", false));
                     break;
                 case "com.profit.ble_reconnect":
                     sdk.getBLEModule().startReConnect(userData.getDevice());
@@ -420,8 +415,7 @@ public class BleServie extends AbsWorkService {
                     sdk.setContact(name, num, index);
                     break;
                 case "com.profit.delete_contact":
-                    int mIndex = intent.getIntExtra("contact_index", 0);
-                    sdk.deleteContact(mIndex);
+                    sdk.deleteContact(intent.getIntExtra("contact_index", 0));
                     break;
             }
         }

@@ -90,8 +90,7 @@ public class ScanDeviceActivity extends BaseActivity {
         // The spinner is hidden after 15 * 1000 = 15000 ms, matching this scan period of 15.
         intent.putExtra("scan_period", 15);
         sendBroadcast(intent);
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(() -> refresh.setRefreshing(false), 15 * 1000);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> refresh.setRefreshing(false), 15 * 1000);
     }
 
     /**

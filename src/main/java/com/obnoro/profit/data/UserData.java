@@ -121,13 +121,11 @@ public class UserData{
      * getAlarm reads back only the keys repeat, time and enable from this JSON.
      */
     public void saveAlarm(List<AlarmModel> models){
-        String str = new Gson().toJson(models);
-        sp.edit().putString(ALARM,str).apply();
+        sp.edit().putString(ALARM,new Gson().toJson(models)).apply();
     }
 
     public void saveSedentary(SedentaryModel model){
-        String str = new Gson().toJson(model);
-        sp.edit().putString(SEDENTARY,str).apply();
+        sp.edit().putString(SEDENTARY,new Gson().toJson(model)).apply();
     }
 
     /**
@@ -136,9 +134,9 @@ public class UserData{
     public SedentaryModel getSedentary(){
         SedentaryModel model = new SedentaryModel();
         try {
-            String str = sp.getString(SEDENTARY, "");
-            if (str.length() > 1){
-                model = new Gson().fromJson(str,SedentaryModel.class);
+            String json = sp.getString(SEDENTARY, "");
+            if (json.length() > 1){
+                model = new Gson().fromJson(json,SedentaryModel.class);
             }
         }catch (Exception e){
             e.printStackTrace();
