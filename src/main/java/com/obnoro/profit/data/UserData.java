@@ -1,5 +1,6 @@
 package com.obnoro.profit.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -76,8 +77,7 @@ public class UserData{
     public static final String ENABLE_TMP = "enable_tmp";
 
     public String getDateString(Date date){
-        String str = dateFormat.format(date).substring(0,10);
-        return str;
+        return dateFormat.format(date).substring(0,10);
     }
     /**
      * FORMAT_DATE_HOUR gives "yyyy-MM-dd HH:mm", FORMAT_DATE gives the first 10 characters, and
@@ -121,13 +121,11 @@ public class UserData{
      * getAlarm reads back only the keys repeat, time and enable from this JSON.
      */
     public void saveAlarm(List<AlarmModel> models){
-        String str = new Gson().toJson(models);
-        sp.edit().putString(ALARM,str).apply();
+        sp.edit().putString(ALARM,new Gson().toJson(models)).apply();
     }
 
     public void saveSedentary(SedentaryModel model){
-        String str = new Gson().toJson(model);
-        sp.edit().putString(SEDENTARY,str).apply();
+        sp.edit().putString(SEDENTARY,new Gson().toJson(model)).apply();
     }
 
     /**
@@ -136,9 +134,9 @@ public class UserData{
     public SedentaryModel getSedentary(){
         SedentaryModel model = new SedentaryModel();
         try {
-            String str = sp.getString(SEDENTARY, "");
-            if (str.length() > 1){
-                model = new Gson().fromJson(str,SedentaryModel.class);
+            String json = sp.getString(SEDENTARY, "");
+            if (json.length() > 1){
+                model = new Gson().fromJson(json,SedentaryModel.class);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -162,8 +160,8 @@ public class UserData{
     public int getWeight(){
         return sp.getInt(WEIGHT,Constanst.DEFAULT_WEIGHT);
     }
-    public void setWeight(int height){
-        sp.edit().putInt(WEIGHT,height).apply();
+    public void setWeight(int weight){
+        sp.edit().putInt(WEIGHT,weight).apply();
     }
 
     public void setGender(int gender){
@@ -208,7 +206,7 @@ public class UserData{
         return age;
 
     }
-    SharedPreferences sp = ProfitApp.app.getSharedPreferences("UserData",0);
+    SharedPreferences sp = ProfitApp.app.getSharedPreferences("UserData",Context.MODE_PRIVATE);
 
 
     public String getDevice(){
