@@ -86,16 +86,16 @@ public class BleServie extends AbsWorkService {
         }
 
         @Override
-        public void onFirmwareVersionRead(String firmwareVersion, boolean isGlass, boolean isCamera, boolean isSport, boolean isNew, boolean isSupportECG, boolean isSupportBloodPressureHR, boolean isSupportTmp) {
+        public void onFirmwareVersionRead(String firmwareVersion, boolean isGlass, boolean isCamera, boolean isSport, boolean isSupportWeather, boolean isSupportMusic, boolean isSupportDial, boolean isSupportTmp) {
             userData.setFwversion(firmwareVersion);
             userData.setEnableTemperatue(isSupportTmp);
             sendBroadcast(new Intent("com.profit.sync_start"));
             isSync = true;
             syncCount = 0;
             setState = 0;
-            weather = isNew;
-            music = isSupportECG;
-            dial = isSupportBloodPressureHR;
+            weather = isSupportWeather;
+            music = isSupportMusic;
+            dial = isSupportDial;
             setHander.postDelayed(setRunnable, 2000);
         }
 
@@ -197,7 +197,7 @@ public class BleServie extends AbsWorkService {
         }
 
         @Override
-        public void onServicesDiscovered(int status, boolean isOptSuccess) {
+        public void onServicesDiscovered(int status, boolean hasService) {
 
         }
 
