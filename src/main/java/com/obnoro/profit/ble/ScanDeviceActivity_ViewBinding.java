@@ -19,7 +19,7 @@ import com.obnoro.profit.R;
 public class ScanDeviceActivity_ViewBinding implements Unbinder {
   private ScanDeviceActivity target;
 
-  private View view2131230839;
+  private View ivRightView;
 
   @UiThread
   public ScanDeviceActivity_ViewBinding(ScanDeviceActivity target) {
@@ -34,7 +34,7 @@ public class ScanDeviceActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_devicelist, "field 'recyclerView'", RecyclerView.class);
     target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_right, "method 'OnClick'");
-    view2131230839 = view;
+    ivRightView = view;
     // Debounced, so rapid repeat taps are dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class ScanDeviceActivity_ViewBinding implements Unbinder {
     target.recyclerView = null;
     target.refresh = null;
 
-    view2131230839.setOnClickListener(null);
-    view2131230839 = null;
+    ivRightView.setOnClickListener(null);
+    ivRightView = null;
   }
 }

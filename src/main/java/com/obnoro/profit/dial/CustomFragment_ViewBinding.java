@@ -16,8 +16,8 @@ import com.obnoro.profit.R;
  */
 public class CustomFragment_ViewBinding implements Unbinder {
     private CustomFragment target;
-    private View view2131231108;
-    private View view2131231039;
+    private View tvSyncView;
+    private View tvChangeBgView;
 
     public CustomFragment_ViewBinding(final CustomFragment target, View source) {
         this.target = target;
@@ -26,7 +26,7 @@ public class CustomFragment_ViewBinding implements Unbinder {
         target.list = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'list'", RecyclerView.class);
         target.image = Utils.findRequiredViewAsType(source, R.id.iv_prev, "field 'image'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.tv_sync, "method 'OnClick'");
-        view2131231108 = view;
+        tvSyncView = view;
         // Debouncing drops a repeat tap that arrives before clicks are re-enabled, so a double tap
         // doesn't start two syncs.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class CustomFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_change_bg, "method 'OnClick'");
-        view2131231039 = view;
+        tvChangeBgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -58,9 +58,9 @@ public class CustomFragment_ViewBinding implements Unbinder {
         target.list = null;
         target.image = null;
 
-        view2131231108.setOnClickListener(null);
-        view2131231108 = null;
-        view2131231039.setOnClickListener(null);
-        view2131231039 = null;
+        tvSyncView.setOnClickListener(null);
+        tvSyncView = null;
+        tvChangeBgView.setOnClickListener(null);
+        tvChangeBgView = null;
     }
 }

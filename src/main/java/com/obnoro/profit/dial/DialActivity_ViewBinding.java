@@ -16,9 +16,9 @@ import com.obnoro.profit.R;
  */
 public class DialActivity_ViewBinding implements Unbinder {
     private DialActivity target;
-    private View view2131231084;
-    private View view2131231043;
-    private View view2131230827;
+    private View tvOnlineView;
+    private View tvCustonView;
+    private View ivBackView;
 
     /**
      * Uses the window's decor view as root, so ids are looked up across the whole activity layout.
@@ -36,7 +36,7 @@ public class DialActivity_ViewBinding implements Unbinder {
         // at bind time if it isn't a TextView.
         view = Utils.findRequiredView(source, R.id.tv_online, "field 'online' and method 'OnClick'");
         target.online = Utils.castView(view, R.id.tv_online, "field 'online'", TextView.class);
-        view2131231084 = view;
+        tvOnlineView = view;
         // Debouncing drops a repeat tap that arrives before clicks are re-enabled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class DialActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.tv_custon, "field 'custom' and method 'OnClick'");
         target.custom = Utils.castView(view, R.id.tv_custon, "field 'custom'", TextView.class);
-        view2131231043 = view;
+        tvCustonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -54,7 +54,7 @@ public class DialActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'OnClick'");
-        view2131230827 = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -77,11 +77,11 @@ public class DialActivity_ViewBinding implements Unbinder {
         target.online = null;
         target.custom = null;
 
-        view2131231084.setOnClickListener(null);
-        view2131231084 = null;
-        view2131231043.setOnClickListener(null);
-        view2131231043 = null;
-        view2131230827.setOnClickListener(null);
-        view2131230827 = null;
+        tvOnlineView.setOnClickListener(null);
+        tvOnlineView = null;
+        tvCustonView.setOnClickListener(null);
+        tvCustonView = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
     }
 }

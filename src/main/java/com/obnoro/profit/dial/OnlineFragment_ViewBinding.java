@@ -17,7 +17,7 @@ import com.obnoro.profit.R;
 public class OnlineFragment_ViewBinding implements Unbinder {
   private OnlineFragment target;
 
-  private View view7f080184;
+  private View tvSyncView;
 
   public OnlineFragment_ViewBinding(final OnlineFragment target, View source) {
     this.target = target;
@@ -26,7 +26,7 @@ public class OnlineFragment_ViewBinding implements Unbinder {
     target.list = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'list'", RecyclerView.class);
     target.image = Utils.findRequiredViewAsType(source, R.id.iv_prev, "field 'image'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_sync, "method 'OnClick'");
-    view7f080184 = view;
+    tvSyncView = view;
     // The debouncing listener drops rapid repeat clicks, so OnClick does not fire twice for one
     // tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class OnlineFragment_ViewBinding implements Unbinder {
     target.list = null;
     target.image = null;
 
-    view7f080184.setOnClickListener(null);
-    view7f080184 = null;
+    tvSyncView.setOnClickListener(null);
+    tvSyncView = null;
   }
 }

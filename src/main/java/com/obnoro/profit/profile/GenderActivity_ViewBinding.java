@@ -15,7 +15,7 @@ import com.obnoro.profit.R;
 public class GenderActivity_ViewBinding implements Unbinder {
   private GenderActivity target;
 
-  private View view2131230760;
+  private View btnGenderView;
 
   public GenderActivity_ViewBinding(GenderActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -30,7 +30,7 @@ public class GenderActivity_ViewBinding implements Unbinder {
     target.male = Utils.findRequiredViewAsType(source, R.id.tv_male, "field 'male'", TextView.class);
     target.female = Utils.findRequiredViewAsType(source, R.id.tv_female, "field 'female'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_gender, "method 'OnClick'");
-    view2131230760 = view;
+    btnGenderView = view;
     // The debouncing listener ignores rapid repeated taps, so OnClick is not run twice for one
     // double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class GenderActivity_ViewBinding implements Unbinder {
     target.female = null;
 
     // Dropping the listener releases its reference to the activity.
-    view2131230760.setOnClickListener(null);
-    view2131230760 = null;
+    btnGenderView.setOnClickListener(null);
+    btnGenderView = null;
   }
 }

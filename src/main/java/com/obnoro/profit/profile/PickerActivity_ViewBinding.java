@@ -15,7 +15,7 @@ import com.obnoro.profit.R;
 public class PickerActivity_ViewBinding implements Unbinder {
   private PickerActivity target;
 
-  private View view2131230758;
+  private View btnCommitView;
 
   public PickerActivity_ViewBinding(PickerActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -26,7 +26,7 @@ public class PickerActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'OnClick'");
-    view2131230758 = view;
+    btnCommitView = view;
     // Debouncing keeps a quick double tap from saving and finishing twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class PickerActivity_ViewBinding implements Unbinder {
     target = null;
 
     // Clearing the listener drops its reference to the activity.
-    view2131230758.setOnClickListener(null);
-    view2131230758 = null;
+    btnCommitView.setOnClickListener(null);
+    btnCommitView = null;
   }
 }

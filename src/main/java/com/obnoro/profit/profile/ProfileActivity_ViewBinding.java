@@ -16,13 +16,13 @@ import com.obnoro.profit.R;
 public class ProfileActivity_ViewBinding implements Unbinder {
   private ProfileActivity target;
 
-  private View view2131230906;
+  private View rlGenderView;
 
-  private View view2131230927;
+  private View rlWeightView;
 
-  private View view2131230907;
+  private View rlHeightView;
 
-  private View view2131230897;
+  private View rlAgeView;
 
   public ProfileActivity_ViewBinding(ProfileActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -39,7 +39,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.gender = Utils.findRequiredViewAsType(source, R.id.tv_gender, "field 'gender'", TextView.class);
     target.age = Utils.findRequiredViewAsType(source, R.id.tv_age, "field 'age'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_gender, "method 'OnClick'");
-    view2131230906 = view;
+    rlGenderView = view;
     // Debouncing drops rapid repeated taps, so one double tap does not open two pickers or
     // dialogs.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_weight, "method 'OnClick'");
-    view2131230927 = view;
+    rlWeightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -57,7 +57,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_height, "method 'OnClick'");
-    view2131230907 = view;
+    rlHeightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -65,7 +65,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_age, "method 'OnClick'");
-    view2131230897 = view;
+    rlAgeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -88,13 +88,13 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.gender = null;
     target.age = null;
 
-    view2131230906.setOnClickListener(null);
-    view2131230906 = null;
-    view2131230927.setOnClickListener(null);
-    view2131230927 = null;
-    view2131230907.setOnClickListener(null);
-    view2131230907 = null;
-    view2131230897.setOnClickListener(null);
-    view2131230897 = null;
+    rlGenderView.setOnClickListener(null);
+    rlGenderView = null;
+    rlWeightView.setOnClickListener(null);
+    rlWeightView = null;
+    rlHeightView.setOnClickListener(null);
+    rlHeightView = null;
+    rlAgeView.setOnClickListener(null);
+    rlAgeView = null;
   }
 }

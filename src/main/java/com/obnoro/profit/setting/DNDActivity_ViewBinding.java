@@ -18,8 +18,8 @@ import com.obnoro.profit.R;
 public class DNDActivity_ViewBinding implements Unbinder {
     private DNDActivity target;
 
-    private View view7f0800b8;
-    private View view7f0800b9;
+    private View rlDndEndView;
+    private View rlDndStartView;
 
     public DNDActivity_ViewBinding(DNDActivity target) {
         // Views are looked up from the window's decor view, so the content view must already be
@@ -37,7 +37,7 @@ public class DNDActivity_ViewBinding implements Unbinder {
         target.dnd = Utils.findRequiredViewAsType(source, R.id.sc_dnd, "field 'dnd'", SwitchCompat.class);
         target.rootview = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootview'", ConstraintLayout.class);
         view = Utils.findRequiredView(source, R.id.rl_dnd_end, "method 'OnClick'");
-        view7f0800b8 = view;
+        rlDndEndView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so one tap opens one picker
         // overlay.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class DNDActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_dnd_start, "method 'OnClick'");
-        view7f0800b9 = view;
+        rlDndStartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,9 +69,9 @@ public class DNDActivity_ViewBinding implements Unbinder {
         target.rootview = null;
 
         // Clearing the listeners releases the anonymous classes that hold target.
-        view7f0800b8.setOnClickListener(null);
-        view7f0800b8 = null;
-        view7f0800b9.setOnClickListener(null);
-        view7f0800b9 = null;
+        rlDndEndView.setOnClickListener(null);
+        rlDndEndView = null;
+        rlDndStartView.setOnClickListener(null);
+        rlDndStartView = null;
     }
 }

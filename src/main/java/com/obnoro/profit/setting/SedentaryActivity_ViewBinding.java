@@ -17,9 +17,9 @@ import com.obnoro.profit.R;
 public class SedentaryActivity_ViewBinding implements Unbinder {
     private SedentaryActivity target;
 
-    private View view7f0800c8;
-    private View view7f0800c7;
-    private View view7f0800ca;
+    private View rlSedentaryHoldView;
+    private View rlSedentaryEndView;
+    private View rlSedentaryStartView;
 
     public SedentaryActivity_ViewBinding(SedentaryActivity target) {
         // Uses the window's decor view, so the content view must be set before construction.
@@ -37,7 +37,7 @@ public class SedentaryActivity_ViewBinding implements Unbinder {
         target.tv_sedentary_end = Utils.findRequiredViewAsType(source, R.id.tv_sedentary_end, "field 'tv_sedentary_end'", TextView.class);
         target.tv_sedentary_start = Utils.findRequiredViewAsType(source, R.id.tv_sedentary_start, "field 'tv_sedentary_start'", TextView.class);
         view = Utils.findRequiredView(source, R.id.rl_sedentary_hold, "method 'OnClick'");
-        view7f0800c8 = view;
+        rlSedentaryHoldView = view;
         // Debouncing drops rapid repeat clicks, so a double tap does not stack two picker
         // overlays.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class SedentaryActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_sedentary_end, "method 'OnClick'");
-        view7f0800c7 = view;
+        rlSedentaryEndView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class SedentaryActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_sedentary_start, "method 'OnClick'");
-        view7f0800ca = view;
+        rlSedentaryStartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,11 +77,11 @@ public class SedentaryActivity_ViewBinding implements Unbinder {
         target.tv_sedentary_start = null;
 
         // Removing the listeners drops their references to target, along with the stored views.
-        view7f0800c8.setOnClickListener(null);
-        view7f0800c8 = null;
-        view7f0800c7.setOnClickListener(null);
-        view7f0800c7 = null;
-        view7f0800ca.setOnClickListener(null);
-        view7f0800ca = null;
+        rlSedentaryHoldView.setOnClickListener(null);
+        rlSedentaryHoldView = null;
+        rlSedentaryEndView.setOnClickListener(null);
+        rlSedentaryEndView = null;
+        rlSedentaryStartView.setOnClickListener(null);
+        rlSedentaryStartView = null;
     }
 }
