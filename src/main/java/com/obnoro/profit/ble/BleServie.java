@@ -349,7 +349,6 @@ public class BleServie extends AbsWorkService {
                     sdk.getUserModule().setIncomingOn(number, 1);
                     break;
                 case "com.profit.sms":
-                    boolean enable = intent.getBooleanExtra("sms_context", false);
                     String smsContent = intent.getStringExtra("push_sms_context");
                     sdk.getUserModule().setSMSNotify(smsContent);
                     break;

@@ -143,7 +143,6 @@ public  class DataBase{
                 sql += "?";
                 args = new Object[]{String.valueOf(field.get(obj))};
             }else {
-                field.get(obj);
                 sql += Long.parseLong(field.get(obj).toString());
             }
             database.execSQL(sql, args);

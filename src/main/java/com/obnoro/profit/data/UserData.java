@@ -198,7 +198,6 @@ public class UserData{
         Date date = dateFormat.parse(szBirthday,new ParsePosition(0));
         Calendar birthday = Calendar.getInstance();
         birthday.setTimeInMillis(date.getTime());
-        birthday.after(today);
         int age = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
         birthday.set(Calendar.YEAR, today.get(Calendar.YEAR));
         if(today.before(birthday))

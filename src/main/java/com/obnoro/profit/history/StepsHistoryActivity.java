@@ -269,7 +269,6 @@ public class StepsHistoryActivity extends BaseActivity {
             for (; j < itemList.size(); j++) {
                 if (itemList.get(j).getRecvTime() < startTime + millis) {
                     monthSteps[i] += itemList.get(j).getSteps();
-                    itemList.get(j).getSteps();
                 } else {
                     break;
                 }
